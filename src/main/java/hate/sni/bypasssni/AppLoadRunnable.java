@@ -1,0 +1,119 @@
+package hate.sni.bypasssni;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Background job that collects the launchable installed apps, marks the user-excluded ones, sorts
+ * them and passes them to the UI thread.
+ */
+final class AppLoadRunnable implements Runnable {
+
+	AppLoadRunnable(AppListFragment fragment, ProgressDialog progressDialog, ListView listView) {
+		this.fragment = fragment;
+		this.progressDialog = progressDialog;
+		this.listView = listView;
+	}
+
+	final AppListFragment fragment;
+	final ProgressDialog progressDialog;
+	final ListView listView;
+
+	@Override
+	public final void run() {
+		try {
+			Context context = this.fragment.g();
+			if (context == null) {
+				d.d.b.g_2.a();
+				throw null;
+			}
+
+			d.d.b.g_2.a(context, "context!!");
+			// Read once before the loop, so each app is checked against the same snapshot of the
+			// excluded set.
+			Set<String> excludedApps = SniperPrefs.getExcludedApps(context);
+			ArrayList applicationInfoList = new ArrayList<>();
+			Activity activity = this.fragment.d();
+			if (activity == null) {
+				d.d.b.g_2.a();
+				throw null;
+			}
+
+			d.d.b.g_2.a(activity, "activity!!");
+			// GET_META_DATA loads application metadata as well as the basic info for each app.
+			for (ApplicationInfo app : activity.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
+				// Skip this app itself
+				if (d.d.b.g_2.a((Object) app.packageName, (Object) "i.hate.sni.bypasssni")) {
+					continue;
+				}
+
+				Activity launchActivity = this.fragment.d();
+				if (launchActivity == null) {
+					d.d.b.g_2.a();
+					throw null;
+				}
+
+				d.d.b.g_2.a(launchActivity, "activity!!");
+				// Only apps that can be launched are listed
+				if (launchActivity.getPackageManager().getLaunchIntentForPackage(app.packageName) == null) {
+					continue;
+				}
+
+				// An empty excluded set skips the lookup and leaves every app marked as not
+				// excluded.
+				boolean excluded = false;
+				if (!excludedApps.isEmpty()) {
+					excluded = excludedApps.contains(app.packageName);
+				}
+
+				Activity labelActivity = this.fragment.d();
+				if (labelActivity == null) {
+					d.d.b.g_2.a();
+					throw null;
+				}
+
+				d.d.b.g_2.a(labelActivity, "activity!!");
+				// The label is null when no package manager is available, so AppEntry must accept
+				// a null label.
+				String label = labelActivity.getPackageManager() == null ? null : app.loadLabel(labelActivity.getPackageManager()).toString();
+				String packageName = app.packageName;
+				d.d.b.g_2.a(packageName, "app.packageName");
+				Activity iconActivity = this.fragment.d();
+				if (iconActivity == null) {
+					d.d.b.g_2.a();
+					throw null;
+				}
+
+				d.d.b.g_2.a(iconActivity, "activity!!");
+				Drawable icon = app.loadIcon(iconActivity.getPackageManager());
+				d.d.b.g_2.a(icon, "app.loadIcon(activity!!.packageManager)");
+				applicationInfoList.add(new AppEntry(label, packageName, icon, excluded));
+			}
+
+			d.d.b.g_2.b(applicationInfoList, "$this$sort");
+			// Sorting uses AppEntry's natural ordering; lists of zero or one entry are left as
+			// they are.
+			if (applicationInfoList.size() > 1) {
+				Collections.sort(applicationInfoList);
+			}
+
+			// If the fragment is detached by now, the result is dropped and the progress dialog
+			// stays open.
+			Activity uiActivity = this.fragment.d();
+			if (uiActivity != null) {
+				uiActivity.runOnUiThread(new ApplyAppsRunnable(this, applicationInfoList));
+			}
+		} catch (Exception e) {
+			// Failures while reading the installed apps are ignored
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package hate.sni.bypasssni;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on the UI thread once AppLoadRunnable has built the sorted app list, and shows that list in
+ * the ListView.
+ */
+final class ApplyAppsRunnable implements Runnable {
+
+	final AppLoadRunnable loader;
+	final ArrayList apps;
+
+	ApplyAppsRunnable(AppLoadRunnable loader, ArrayList apps) {
+		this.loader = loader;
+		this.apps = apps;
+	}
+
+	@Override
+	public final void run() {
+		// The loading dialog is closed before the adapter is built, so it goes away even if the
+		// null check below throws.
+		this.loader.progressDialog.cancel();
+		AppListFragment fragment = this.loader.fragment;
+		ArrayList appList = this.apps;
+		Context context = fragment.g();
+		// If the fragment has lost its context by now, this throws instead of building an adapter.
+		if (context == null) {
+			d.d.b.g_2.a();
+			throw null;
+		}
+
+		d.d.b.g_2.a(context, "context!!");
+		AppListFragment.setAdapter(fragment, new AppListAdapter(appList, context));
+		ListView listView = this.loader.listView;
+		d.d.b.g_2.a(listView, "listView");
+		// The adapter is read back from the fragment so the ListView and the fragment hold the
+		// same instance.
+		listView.setAdapter(AppListFragment.getAdapter(this.loader.fragment));
+	}
+}

@@ -1,0 +1,46 @@
+package hate.sni.bypasssni;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public final class ConfirmDialogClickListener
+        implements DialogInterface.OnClickListener{
+    public final int mode;
+    public final Object target;
+
+    public ConfirmDialogClickListener(int mode, Object target){
+        this.mode = mode;
+        this.target = target;
+
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // target must be a DialogHelper. Mode 0 records notification consent and then notifies;
+        // mode 1 only notifies, so both buttons continue the flow.
+        switch(mode){
+            case 0:
+                Context context = ((DialogHelper)target).g();
+                if (context == null)
+                    throw new NullPointerException();
+
+                SniperPrefs.setNotificationAllowed(context, true);
+                DialogHelper.ProfileIntroListener listener = DialogHelper.getListener((DialogHelper)target);
+
+                // DialogHelper.v() clears the listener, so a click after that does nothing.
+                if(listener != null){
+                    listener.onConfirmed();
+                }
+                break;
+            case 1:
+                DialogHelper.ProfileIntroListener fragmentListener = DialogHelper.getListener((DialogHelper)target);
+
+                if (fragmentListener != null) {
+                    fragmentListener.onConfirmed();
+                }
+                break;
+            default:
+                throw new NullPointerException();
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package hate.sni.bypasssni;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+/**
+ * Intro-step fragment. The host context must implement ProfileIntroListener, which is told when
+ * the user confirms or the step finishes.
+ */
+public final class DialogHelper extends android.support.v4.app.j {
+    private DialogHelper.ProfileIntroListener listener;
+    private HashMap cachedViews;
+
+
+    /**
+     * Throws when g() returns null. The positive button stores notification consent; the negative
+     * one continues without it.
+     */
+    private final void buildConfirmDialog() {
+        Context context = this.g();
+        if (context == null)
+            throw new NullPointerException();
+
+        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(context);
+        builder.b(this.a(2131427404));
+        builder.a(this.a(2131427403));
+        builder.b(this.b(2131427372), new ConfirmDialogClickListener(0, (Object) this));
+        builder.a(this.b(2131427376), new ConfirmDialogClickListener(1, (Object) this));
+        builder.c();
+    }
+
+    public static final void notifyConfirmed(DialogHelper fragment) {
+        // Read once into a local so the null check and the call see the same value.
+        DialogHelper.ProfileIntroListener tempListener = fragment.listener;
+        if (tempListener != null) {
+            tempListener.onConfirmed();
+        }
+    }
+
+    public static final DialogHelper.ProfileIntroListener getListener(DialogHelper fragment) {
+        return fragment.listener;
+    }
+
+    public static final void showConfirmDialog(DialogHelper fragment) {
+        fragment.buildConfirmDialog();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (inflater == null)
+            throw new NullPointerException();
+
+        LayoutInflater inflater1 = inflater;
+        ViewGroup container1 = container;
+        // VpnPermissionFragment inflates the same layout; only texts, image and click handlers
+        // differ.
+        View view = inflater1.inflate(2131296295, container1, false);
+        Button button = (Button) view.findViewById(R.id.getting_started_btn);
+        button.setText(2131427434);
+        TextView textView = (TextView) view.findViewById(R.id.getting_started_sub_btn);
+        textView.setText(this.a(2131427420));
+        textView = (TextView) view.findViewById(R.id.getting_started_main_text);
+        textView.setText(Html.fromHtml(this.a(2131427435)));
+        textView = (TextView) view.findViewById(2131165283);
+        textView.setText(Html.fromHtml(this.a(2131427436)));
+        ((ImageView) view.findViewById(2131165280)).setImageResource(2131099769);
+        button = (Button) view.findViewById(2131165278);
+        // ViewActionListener gets mode 0 for the main button and mode 1 for the secondary text,
+        // both with this fragment as target.
+        button.setOnClickListener(new ViewActionListener(0, (Object) this));
+        ((TextView) view.findViewById(2131165282)).setOnClickListener(new ViewActionListener(1, (Object) this));
+
+        return view;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        // Nothing in this class assigns cachedViews, so it may still be null here.
+        if (this.cachedViews != null) {
+            this.cachedViews.clear();
+        }
+
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // requestCode and resultCode are not inspected; every result notifies the listener.
+        DialogHelper.ProfileIntroListener tempListener = this.listener;
+        if (tempListener != null) {
+            tempListener.onConfirmed();
+        }
+
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // Attaching to a context that lacks ProfileIntroListener fails with RuntimeException.
+        if (!(context instanceof DialogHelper.ProfileIntroListener)) {
+            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+        } else {
+            this.listener = (DialogHelper.ProfileIntroListener) context;
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // After this no callback reaches the host; every caller checks for null first.
+        this.listener = null;
+    }
+
+    public interface ProfileIntroListener {
+        void onConfirmed();
+    }
+}

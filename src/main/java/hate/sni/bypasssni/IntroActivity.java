@@ -1,0 +1,132 @@
+package hate.sni.bypasssni;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+
+import d.d.b.g_2;
+
+import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
+import i.hate.sni.bypasssni.certificate.ProfileKt;
+import i.hate.sni.bypasssni.retrofit.SniperProfileAPI;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Timer;
+
+import org.json.JSONObject;
+
+/**
+ * Splash screen: if a pro profile is installed it loads it and authorizes the device; otherwise it
+ * moves on after a delay.
+ */
+public final class IntroActivity extends android.support.v7.app.m {
+    private Timer timer;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_intro);
+        Window window = getWindow();
+        g_2.a(window, "window");
+        window.setExitTransition(null);
+        File filesDir = getFilesDir();
+        g_2.a(filesDir, "filesDir");
+        // The pro profile lives in the app's private files directory under a fixed name.
+        profilePath = filesDir.getAbsolutePath() + "/sniper_pro.snp";
+        Context applicationContext = getApplicationContext();
+        g_2.a(applicationContext, "applicationContext");
+        String proProfileName = "sniper_pro.snp";
+        // Only the installed profile list decides this; the file path itself is not checked for
+        // existence.
+        if (SniperPrefs.getInstalledProfiles(applicationContext).contains(proProfileName)) {
+            applicationContext = getApplicationContext();
+            g_2.a(applicationContext, "applicationContext");
+            AnalyticsLogger.logProProfileFound(applicationContext);
+            g.G.a_2 profileRetrofitBuilder = new g.G.a_2();
+            profileRetrofitBuilder.a((String) getString(R.string.api_server_host));
+            profileRetrofitBuilder.a(g.a.a.a_2.a());
+            Object create = profileRetrofitBuilder.a().a(SniperProfileAPI.class);
+            g_2.a(create, "sniperProfileClient");
+            SniperProfileAPI sniperProfileClient = (SniperProfileAPI) create;
+            // The client is stored globally so other screens reuse the same API instance.
+            SniperApp.ProfileApiHolder.profileApi = sniperProfileClient;
+            applicationContext = getApplicationContext();
+            g_2.a(applicationContext, "applicationContext");
+            // Loading the profile is expected to set the hashed profile read just below; if it
+            // stays null, startup throws.
+            ProfileKt.loadProfile(applicationContext, profilePath, sniperProfileClient);
+            String hashedKey = "sniper_profile_hashed";
+            String hashedNetworkProfile = SniperApp.AppConfig.hashedNetworkProfile;
+            if (hashedNetworkProfile != null) {
+                int i = 1;
+                // Two pairs: the hashed profile and the device id, sent as JSON fields.
+                d.c_2[] pairs = new d.c_2[(i + 1)];
+                pairs[0] = new d.c_2<>(hashedKey, hashedNetworkProfile);
+                String uidKey = "device_uid";
+                Context appCtx = getApplicationContext();
+                g_2.a(appCtx, "applicationContext");
+                g_2.b(appCtx, "ctx");
+                // The Android ID is sent as "device_uid" with the profile hash for authorization.
+                String deviceUid = Settings.Secure.getString(appCtx.getContentResolver(), "android_id");
+                g_2.a(deviceUid, "Settings.Secure.getStrin\u2026ttings.Secure.ANDROID_ID)");
+                pairs[i] = new d.c_2<>(uidKey, deviceUid);
+                d.c_2[] bodyParams = pairs;
+                e.P body = createJsonRequestBody((d.c_2[]) Arrays.copyOf(bodyParams, bodyParams.length));
+                g_2.a(body, "createJsonRequestBody(\n \u2026xt)\n                    )");
+                // On this path the next screen is not scheduled here; the authorize callback has
+                // to carry startup on.
+                sniperProfileClient.authorizeDeviceAPI(body).a(new AuthorizeDeviceCallback(this));
+                return;
+            }
+            g_2.a("hashedNetworkProfile");
+            throw null;
+        }
+        scheduleNextScreen();
+    }
+
+    /**
+     * Moves to the next screen after one second via a timer task off the main thread.
+     */
+    public final void scheduleNextScreen() {
+        this.timer = new Timer();
+        Timer timer = this.timer;
+        if (timer != null) {
+            timer.schedule(new NextScreenTask(this), 1000L);
+        } else {
+            g_2.a();
+            throw null;
+        }
+    }
+
+    public View findCachedViewById(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    private HashMap viewCache;
+    private String profilePath = "";
+
+    public final String getProfilePath() {
+        return profilePath;
+    }
+
+    /**
+     * Builds a flat JSON object from key/value pairs; a repeated key keeps only one value.
+     */
+    public final e.P createJsonRequestBody(d.c_2<String, String>... params) {
+        g_2.b(params, "params");
+        return e.P.a(e.F.b("application/json; charset=utf-8"),
+                new JSONObject(d.a.a_2.a(Arrays.copyOf(params, params.length))).toString());
+    }
+
+}

@@ -1,0 +1,132 @@
+package hate.sni.bypasssni;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import i.hate.sni.bypasssni.retrofit.SniperProfileAPI;
+import retrofit2.Retrofit;
+import app.json.gson.GsonConverterFactory;
+
+import java.util.HashMap;
+
+public final class NetworkProfileDetailActivity extends AppCompatActivity {
+   private HashMap _$_findViewCache;
+
+   private final void deleteProfileOnServer() {
+      Retrofit.Builder builder = new Retrofit.Builder();
+      builder.baseUrl(this.getString(R.string.api_server_host));
+      builder.addConverterFactory(GsonConverterFactory.create());
+      SniperProfileAPI api = builder.build().create(SniperProfileAPI.class);
+      Context ctx = this.getApplicationContext();
+      String androidId = Settings.Secure.getString(ctx.getContentResolver(), "android_id");
+      api.deleteDeviceAPI(androidId).enqueue(new ProfileApiCallback(this));
+   }
+
+   public final void onClickDeleteProfile(View view) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.b(this.getText(R.string.dialog_unregister_title));
+      builder.a(this.getText(R.string.dialog_unregister_message));
+      builder.b(this.getText(R.string.remove), new ConfirmDeleteClickListener(this));
+      builder.a(this.getText(R.string.cancel), CancelClickListener.INSTANCE);
+      builder.c();
+   }
+
+   public static final void access$removeLocalProfile(NetworkProfileDetailActivity activity) {
+      activity.removeLocalProfile();
+   }
+
+   public static final void access$showDeleteFailedDialog(NetworkProfileDetailActivity activity) {
+      activity.showDeleteFailedDialog();
+   }
+
+   public static final void access$deleteProfileOnServer(NetworkProfileDetailActivity activity) {
+      activity.deleteProfileOnServer();
+   }
+
+   private final void removeLocalProfile() {
+      Context context = this.getApplicationContext();
+      SniperPrefs.removeSniperProfile(context, "sniper_pro.snp");
+      context = this.getApplicationContext();
+      SniperPrefs.setCurrentProfile(context, "basic");
+      context = this.getApplicationContext();
+      if(SniperPrefs.getDnsIndex(context) == 2) {
+         context = this.getApplicationContext();
+         SniperPrefs.setDnsIndex(context, 0);
+      }
+
+   }
+
+   private final void showDeleteFailedDialog() {
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.b("프로필 제거 실패.");
+      builder.a("잠시 후 다시 시도해주세요.");
+      builder.b("확인", OkClickListener.INSTANCE);
+      builder.c();
+   }
+
+   public View findCachedView(int resId) {
+      if(this._$_findViewCache == null) {
+         this._$_findViewCache = new HashMap();
+      }
+
+      View view = (View)this._$_findViewCache.get(resId);
+      if(view == null) {
+         view = this.findViewById(resId);
+         this._$_findViewCache.put(resId, view);
+      }
+
+      return view;
+   }
+
+   @Override
+   public void finish() {
+      super.finish();
+      this.overridePendingTransition(R.anim.activity_slide_in_fin, R.anim.activity_slide_out_fin);
+   }
+
+   @Override
+   public boolean onSupportNavigateUp() {
+      this.onBackPressed();
+      return true;
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_network_profile_detail);
+      this.overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
+      this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
+      ActionBar actionBar = this.getSupportActionBar();
+      if(actionBar != null) {
+         actionBar.a(this.getString(R.string.setting_title));
+      }
+
+      actionBar = this.getSupportActionBar();
+      if(actionBar != null) {
+         actionBar.c(true);
+      }
+
+      actionBar = this.getSupportActionBar();
+      if(actionBar != null) {
+         actionBar.d(true);
+      }
+
+      if("basic".equals(this.getIntent().getStringExtra("NETWORK_PROFILE"))) {
+         View view = this.findViewById(R.id.network_profile_name);
+         ((TextView)view).setText(this.getText(R.string.basic));
+         view = this.findViewById(R.id.network_profile_delete);
+         ((LinearLayout)view).setVisibility(4);
+      } else {
+         ((LinearLayout)this.findViewById(R.id.network_profile_delete)).setOnClickListener(new DeleteProfileClickListener(this));
+      }
+
+   }
+}

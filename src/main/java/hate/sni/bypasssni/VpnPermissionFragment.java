@@ -1,0 +1,113 @@
+package hate.sni.bypasssni;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+public final class VpnPermissionFragment extends android.support.v4.app.j {
+    private VpnPermissionFragment.VpnPermissionListener listener;
+    private HashMap cachedViews;
+
+    /* Asks the user for VPN permission if it has not been granted yet */
+    public static final void requestVpnPermission(VpnPermissionFragment fragment) {
+        // VpnService.prepare returns null when the app already holds VPN permission; otherwise the
+        // returned intent must be started to ask the user.
+        Intent intent = VpnService.prepare(fragment.g());
+        if (intent != null) {
+            // 5080 is the request code; the answer comes back through a(int, int, Intent).
+            fragment.a(intent, 5080);
+        } else {
+            // No prompt is needed, so the step finishes at once.
+            completeStep(fragment);
+        }
+
+    }
+
+    public static final void completeStep(VpnPermissionFragment fragment) {
+        VpnPermissionFragment.VpnPermissionListener tempListener = fragment.listener;
+        if (tempListener != null) {
+            tempListener.onConfirmed();
+        }
+
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        if (this.cachedViews != null) {
+            this.cachedViews.clear();
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        // Same layout as DialogHelper. Here the main button requests permission (mode 0) and the
+        // secondary text completes the step directly (mode 1).
+        View view = inflater.inflate(2131296295, container, false);
+        Button button = (Button) view.findViewById(R.id.getting_started_btn);
+        button.setText(2131427437);
+        TextView textView = (TextView) view.findViewById(R.id.getting_started_sub_btn);
+        textView.setText(this.b(2131427420));
+        textView = (TextView) view.findViewById(R.id.getting_started_main_text);
+        textView.setText(Html.fromHtml(this.a(2131427438)));
+        textView = (TextView) view.findViewById(2131165283);
+        textView.setText(Html.fromHtml(this.a(2131427439)));
+        ((ImageView) view.findViewById(2131165280)).setImageResource(2131099768);
+        button = (Button) view.findViewById(2131165278);
+        button.setOnClickListener(new GettingStartedClickListener(0, (Object) this));
+        ((TextView) view.findViewById(2131165282)).setOnClickListener(new GettingStartedClickListener(1, (Object) this));
+
+        return (View) view;
+    }
+
+    /* Called when the VPN permission request returns */
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // resultCode is not inspected; any return from the permission screen notifies the
+        // listener.
+        VpnPermissionFragment.VpnPermissionListener tempListener = this.listener;
+        if (tempListener != null) {
+            tempListener.onConfirmed();
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        // Null is rejected before super.a is called.
+        if (context == null)
+            throw new NullPointerException();
+
+        super.a(context);
+        // The attaching context must implement VpnPermissionListener, or attachment fails with
+        // RuntimeException.
+        if (!(context instanceof VpnPermissionFragment.VpnPermissionListener)) {
+            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+        } else {
+            this.listener = (VpnPermissionFragment.VpnPermissionListener) context;
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // Cleared so that completeStep and results arriving later do nothing.
+        this.listener = null;
+    }
+
+    public interface VpnPermissionListener {
+        void onConfirmed();
+    }
+}

@@ -1,0 +1,69 @@
+package hate.sni.bypasssni;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.VpnService;
+import android.view.View;
+
+import d.d.b.g_2;
+
+import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
+import i.hate.sni.bypasssni.certificate.CertificateChecker;
+import i.hate.sni.bypasssni.view.CertInstallDialog;
+
+/**
+ * Start/stop button: asks for VPN permission first, then toggles the service.
+ */
+final class VpnToggleClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    @Override
+    public final void onClick(View it) {
+        Intent intent = VpnService.prepare(activity);
+        if (intent != null) {
+            // VPN permission not granted yet: ask the user first
+            activity.startActivityForResult(intent, 5080);
+        } else if (LocalVpnService.isRunning()) {
+            Context applicationContext = activity.getApplicationContext();
+            g_2.a(applicationContext, "applicationContext");
+            AnalyticsLogger.logVpnStop(applicationContext, "activity");
+            MainActivity.runStopVpn(activity);
+            // The ad popup is shown only when the VPN is stopped, not when it starts.
+            MainActivity.runShowAdPopup(activity);
+        } else {
+            Context applicationContext = activity.getApplicationContext();
+            g_2.a(applicationContext, "applicationContext");
+            AnalyticsLogger.logVpnStart(applicationContext, "activity");
+            Context applicationContext2 = activity.getApplicationContext();
+            g_2.a(applicationContext2, "applicationContext");
+            // Only the profile named "sniper_pro.snp" counts as pro; that name must match the file
+            // written elsewhere.
+            boolean isPro = g_2.a((Object) SniperPrefs.getSelectedProfile(applicationContext2), (Object) "sniper_pro.snp");
+            Context applicationContext3 = activity.getApplicationContext();
+            g_2.a(applicationContext3, "applicationContext");
+            boolean hasCert = CertificateChecker.isCertInstalled(applicationContext3);
+            if (isPro) {
+                Context applicationContext4 = activity.getApplicationContext();
+                g_2.a(applicationContext4, "applicationContext");
+                AnalyticsLogger.logProProfileStart(applicationContext4);
+            }
+            // A pro profile without an installed CA asks the user first, unless they chose to skip
+            // before.
+            if (isPro && !hasCert) {
+                Context applicationContext5 = activity.getApplicationContext();
+                g_2.a(applicationContext5, "applicationContext");
+                if (!SniperPrefs.isCertInstallSkipped(applicationContext5)) {
+                    new CertInstallDialog(activity, new CertInstallListener(this), true).show();
+                    // Returning here leaves starting the VPN to the dialog listener.
+                    return;
+                }
+            }
+            MainActivity.runStartVpn(activity);
+        }
+    }
+
+    VpnToggleClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+}
