@@ -1,13 +1,13 @@
 package g.a.a;
 
-import b.b.b.H;
-import b.b.b.p;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
 
-import e.P;
-import e.T;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import g.G;
-import g.j;
+import retrofit2.Retrofit;
+import retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -17,35 +17,35 @@ import java.lang.reflect.Type;
  * <p>
  * It hands out a converter for every type it is asked about.
  */
-public final class a_2 extends j.a_2 {
+public final class a_2 extends Converter.Factory {
     /**
-     * Create an instance using a default {@link p} instance for conversion.
+     * Create an instance using a default {@link Gson} instance for conversion.
      */
     public static a_2 a() {
         // Builds the factory around a fresh Gson instance with default settings; every converter
         // it hands out shares that one instance.
-        return new a_2(new p());
+        return new a_2(new Gson());
     }
 
-    private final p a;
+    private final Gson a;
 
-    private a_2(p gson) {
+    private a_2(Gson gson) {
         this.a = gson;
     }
 
     @Override
-    public j<T, ?> a(Type type, Annotation[] annotations, G retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The adapter is looked up for the exact requested type, so generic element types are kept
         // rather than erased.
-        H<?> adapter = a.a(b.b.b.c.a_2.a(type));
+        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new c_2<>(a, adapter);
     }
 
     @Override
-    public j<?, P> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, G retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Same lookup as for responses, so one type serializes and parses through the same
         // adapter.
-        H<?> adapter = a.a(b.b.b.c.a_2.a(type));
+        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new b_2<>(a, adapter);
     }
 }

@@ -1,14 +1,14 @@
 package g.a.a;
 
-import b.b.b.H;
-import b.b.b.d.d_2;
-import b.b.b.p;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
 
-import e.P;
+import okhttp3.RequestBody;
 
-import f.g_2;
+import okio.Buffer;
 
-import g.j;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -17,29 +17,29 @@ import java.nio.charset.Charset;
 /**
  * Writes a value as UTF-8 JSON into an in-memory buffer and wraps the bytes as a request body.
  */
-final class b_2<T> implements j {
-    private static final e.F a = e.F.a("application/json; charset=UTF-8");
+final class b_2<T> implements Converter {
+    private static final okhttp3.MediaType a = okhttp3.MediaType.parse("application/json; charset=UTF-8");
     private static final Charset b = Charset.forName("UTF-8");
 
-    private final p c;
-    private final H<T> d;
+    private final Gson c;
+    private final TypeAdapter<T> d;
 
-    b_2(p gson, H<T> adapter) {
+    b_2(Gson gson, TypeAdapter<T> adapter) {
         this.c = gson;
         this.d = adapter;
     }
 
     @Override
-    public Object a(Object value) throws IOException {
-        g_2 buffer = new g_2();
+    public Object convert(Object value) throws IOException {
+        Buffer buffer = new Buffer();
         // The writer's charset must match the UTF-8 declared in the media type, or non-ASCII text
         // would be mislabeled.
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.p(), b);
-        d_2 jsonWriter = c.a(writer);
-        d.a(jsonWriter, (T) value);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), b);
+        JsonWriter jsonWriter = c.newJsonWriter(writer);
+        d.write(jsonWriter, (T) value);
         // Closing flushes the writer chain; reading the buffer before this could miss buffered
         // characters.
         jsonWriter.close();
-        return P.a(a, buffer.q());
+        return RequestBody.create(a, buffer.readByteString());
     }
 }

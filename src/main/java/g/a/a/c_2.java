@@ -1,10 +1,10 @@
 package g.a.a;
 
-import b.b.b.H;
-import b.b.b.p;
-import b.b.b.v;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 
-import g.j;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
@@ -12,26 +12,26 @@ import java.io.IOException;
  * Parses a response body with the given adapter and rejects trailing content after the first JSON
  * value.
  */
-final class c_2<T> implements j {
-    private final p a;
-    private final H<T> b_4;
+final class c_2<T> implements Converter {
+    private final Gson a;
+    private final TypeAdapter<T> b_4;
 
-    c_2(p gson, H<T> adapter) {
+    c_2(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b_4 = adapter;
     }
 
     @Override
-    public Object a(Object value) throws IOException {
-        e.T body = (e.T) value;
-        b.b.b.d.b_2 jsonReader = a.a(body.l());
+    public Object convert(Object value) throws IOException {
+        okhttp3.ResponseBody body = (okhttp3.ResponseBody) value;
+        com.google.gson.stream.JsonReader jsonReader = a.newJsonReader(body.charStream());
         try {
-            T result = b_4.a(jsonReader);
+            T result = b_4.read(jsonReader);
 
             // A body like {"a":1}{"b":2} parses the first object but fails here instead of
             // silently dropping the rest.
-            if (jsonReader.B() != b.b.b.d.c_2.END_DOCUMENT) {
-                throw new v("JSON document was not fully consumed.");
+            if (jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
 
             return result;

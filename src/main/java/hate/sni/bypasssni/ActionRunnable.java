@@ -12,10 +12,10 @@ public final class ActionRunnable implements Runnable {
 	public final void run() {
 		switch(action) {
 		case 0: {
-			MainActivity.runShowOffState(((SettingsHolder) target).mainActivity);
+			MainActivity.runShowOffState(((VpnBroadcastReceiver) target).activity);
 			break;
 		} case 1: {
-			MainActivity.runShowOnState(((SettingsHolder) target).mainActivity);
+			MainActivity.runShowOnState(((VpnBroadcastReceiver) target).activity);
 			break;
 		}
 		default: {

@@ -44,7 +44,7 @@ public final class AlwaysOnVPNControlReceiver extends BroadcastReceiver {
         try {
             // Starting needs both always-on and auto-connect enabled; otherwise the broadcast is
             // ignored.
-            if (context == null || !SniperPrefs.isAlwaysOnEnabled(context) || !SniperPrefs.isAutoConnectEnabled(context)) {
+            if (context == null || !SniperPrefs.isAlwaysOnVpnOn(context) || !SniperPrefs.isVpnServiceOn(context)) {
                 return;
             }
             // Waits two seconds on the receiver's thread before starting; this blocks that thread

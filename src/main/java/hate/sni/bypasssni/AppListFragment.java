@@ -30,13 +30,13 @@ public final class AppListFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		d.d.b.g_2.b(inflater, "inflater");
 		View view = inflater.inflate(R.layout.app_list, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.app_list_view);
 		// The dialog is indeterminate and cannot be cancelled, so only ApplyAppsRunnable closes
 		// it.
-		ProgressDialog progressDialog = ProgressDialog.show(this.g(), this.a(R.string.app_list_loading_title), this.a(R.string.app_list_loading_body), true, false);
+		ProgressDialog progressDialog = ProgressDialog.show(this.getContext(), this.getString(R.string.app_list_loading_title), this.getString(R.string.app_list_loading_body), true, false);
 		// A new loader thread starts each time the view is created; nothing here stops an earlier
 		// one.
 		this.loaderThread = new Thread(new AppLoadRunnable(this, progressDialog, listView));
@@ -49,18 +49,18 @@ public final class AppListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void u() {
-		super.u();
-		clearFindViewByIdCache();
+	public void onDestroyView() {
+		super.onDestroyView();
+		clearState();
 	}
 
 	@Override
-	public void clearFindViewByIdCache() {
+	public void clearState() {
 		HashMap cache = this.cache;
 		if (cache != null) {
 			cache.clear();

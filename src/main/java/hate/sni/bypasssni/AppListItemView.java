@@ -55,7 +55,7 @@ public final class AppListItemView extends LinearLayout
                     throw new NullPointerException();
                 // Checked rows get the gray ripple color; unchecked rows get -1, which as an ARGB
                 // int is opaque white.
-                color = a.b.d.a.a_2.a(context, R.color.colorGrayRipple);
+                color = android.support.v4.content.ContextCompat.getColor(context, R.color.colorGrayRipple);
             } else {
                 color = -1;
             }

@@ -31,7 +31,7 @@ final class AppLoadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			Context context = this.fragment.g();
+			Context context = this.fragment.getContext();
 			if (context == null) {
 				d.d.b.g_2.a();
 				throw null;
@@ -42,7 +42,7 @@ final class AppLoadRunnable implements Runnable {
 			// excluded set.
 			Set<String> excludedApps = SniperPrefs.getExcludedApps(context);
 			ArrayList applicationInfoList = new ArrayList<>();
-			Activity activity = this.fragment.d();
+			Activity activity = this.fragment.getActivity();
 			if (activity == null) {
 				d.d.b.g_2.a();
 				throw null;
@@ -56,7 +56,7 @@ final class AppLoadRunnable implements Runnable {
 					continue;
 				}
 
-				Activity launchActivity = this.fragment.d();
+				Activity launchActivity = this.fragment.getActivity();
 				if (launchActivity == null) {
 					d.d.b.g_2.a();
 					throw null;
@@ -75,7 +75,7 @@ final class AppLoadRunnable implements Runnable {
 					excluded = excludedApps.contains(app.packageName);
 				}
 
-				Activity labelActivity = this.fragment.d();
+				Activity labelActivity = this.fragment.getActivity();
 				if (labelActivity == null) {
 					d.d.b.g_2.a();
 					throw null;
@@ -87,7 +87,7 @@ final class AppLoadRunnable implements Runnable {
 				String label = labelActivity.getPackageManager() == null ? null : app.loadLabel(labelActivity.getPackageManager()).toString();
 				String packageName = app.packageName;
 				d.d.b.g_2.a(packageName, "app.packageName");
-				Activity iconActivity = this.fragment.d();
+				Activity iconActivity = this.fragment.getActivity();
 				if (iconActivity == null) {
 					d.d.b.g_2.a();
 					throw null;
@@ -108,7 +108,7 @@ final class AppLoadRunnable implements Runnable {
 
 			// If the fragment is detached by now, the result is dropped and the progress dialog
 			// stays open.
-			Activity uiActivity = this.fragment.d();
+			Activity uiActivity = this.fragment.getActivity();
 			if (uiActivity != null) {
 				uiActivity.runOnUiThread(new ApplyAppsRunnable(this, applicationInfoList));
 			}

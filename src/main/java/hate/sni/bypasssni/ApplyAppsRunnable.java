@@ -26,7 +26,7 @@ final class ApplyAppsRunnable implements Runnable {
 		this.loader.progressDialog.cancel();
 		AppListFragment fragment = this.loader.fragment;
 		ArrayList appList = this.apps;
-		Context context = fragment.g();
+		Context context = fragment.getContext();
 		// If the fragment has lost its context by now, this throws instead of building an adapter.
 		if (context == null) {
 			d.d.b.g_2.a();

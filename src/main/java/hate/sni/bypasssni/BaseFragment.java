@@ -1,6 +1,6 @@
 package hate.sni.bypasssni;
 
-public abstract class BaseFragment  extends android.support.v4.app.j {
+public abstract class BaseFragment  extends android.support.v4.app.Fragment {
 
     /* Abstract fragment whose subclasses release their state in clearState, which u() invokes */
 
@@ -8,9 +8,9 @@ public abstract class BaseFragment  extends android.support.v4.app.j {
 
 
     @Override
-    public void u(){
+    public void onDestroyView(){
         // super.u() runs first, then the subclass releases its state.
-        super.u();
+        super.onDestroyView();
         this.clearState();
     }
 }

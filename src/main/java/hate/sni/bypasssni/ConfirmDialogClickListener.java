@@ -20,7 +20,7 @@ public final class ConfirmDialogClickListener
         // mode 1 only notifies, so both buttons continue the flow.
         switch(mode){
             case 0:
-                Context context = ((DialogHelper)target).g();
+                Context context = ((DialogHelper)target).getContext();
                 if (context == null)
                     throw new NullPointerException();
 

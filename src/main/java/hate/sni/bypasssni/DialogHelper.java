@@ -3,6 +3,7 @@ package hate.sni.bypasssni;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import java.util.HashMap;
  * Intro-step fragment. The host context must implement ProfileIntroListener, which is told when
  * the user confirms or the step finishes.
  */
-public final class DialogHelper extends android.support.v4.app.j {
+public final class DialogHelper extends android.support.v4.app.Fragment {
     private DialogHelper.ProfileIntroListener listener;
     private HashMap cachedViews;
 
@@ -27,16 +28,16 @@ public final class DialogHelper extends android.support.v4.app.j {
      * one continues without it.
      */
     private final void buildConfirmDialog() {
-        Context context = this.g();
+        Context context = this.getContext();
         if (context == null)
             throw new NullPointerException();
 
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(context);
-        builder.b(this.a(2131427404));
-        builder.a(this.a(2131427403));
-        builder.b(this.b(2131427372), new ConfirmDialogClickListener(0, (Object) this));
-        builder.a(this.b(2131427376), new ConfirmDialogClickListener(1, (Object) this));
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(this.getString(2131427404));
+        builder.setMessage(this.getString(2131427403));
+        builder.setPositiveButton(this.getText(2131427372), new ConfirmDialogClickListener(0, (Object) this));
+        builder.setNegativeButton(this.getText(2131427376), new ConfirmDialogClickListener(1, (Object) this));
+        builder.show();
     }
 
     public static final void notifyConfirmed(DialogHelper fragment) {
@@ -56,7 +57,7 @@ public final class DialogHelper extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null)
             throw new NullPointerException();
 
@@ -68,11 +69,11 @@ public final class DialogHelper extends android.support.v4.app.j {
         Button button = (Button) view.findViewById(R.id.getting_started_btn);
         button.setText(2131427434);
         TextView textView = (TextView) view.findViewById(R.id.getting_started_sub_btn);
-        textView.setText(this.a(2131427420));
+        textView.setText(this.getString(2131427420));
         textView = (TextView) view.findViewById(R.id.getting_started_main_text);
-        textView.setText(Html.fromHtml(this.a(2131427435)));
+        textView.setText(Html.fromHtml(this.getString(2131427435)));
         textView = (TextView) view.findViewById(2131165283);
-        textView.setText(Html.fromHtml(this.a(2131427436)));
+        textView.setText(Html.fromHtml(this.getString(2131427436)));
         ((ImageView) view.findViewById(2131165280)).setImageResource(2131099769);
         button = (Button) view.findViewById(2131165278);
         // ViewActionListener gets mode 0 for the main button and mode 1 for the secondary text,
@@ -84,8 +85,8 @@ public final class DialogHelper extends android.support.v4.app.j {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nothing in this class assigns cachedViews, so it may still be null here.
         if (this.cachedViews != null) {
             this.cachedViews.clear();
@@ -94,7 +95,7 @@ public final class DialogHelper extends android.support.v4.app.j {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // requestCode and resultCode are not inspected; every result notifies the listener.
         DialogHelper.ProfileIntroListener tempListener = this.listener;
         if (tempListener != null) {
@@ -104,8 +105,8 @@ public final class DialogHelper extends android.support.v4.app.j {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Attaching to a context that lacks ProfileIntroListener fails with RuntimeException.
         if (!(context instanceof DialogHelper.ProfileIntroListener)) {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
@@ -115,8 +116,8 @@ public final class DialogHelper extends android.support.v4.app.j {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
         // After this no callback reaches the host; every caller checks for null first.
         this.listener = null;
     }

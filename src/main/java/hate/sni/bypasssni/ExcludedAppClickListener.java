@@ -42,7 +42,7 @@ final class ExcludedAppClickListener
 
         // Only a running VPN is reloaded to apply the changed list.
         if(LocalVpnService.isRunning()){
-            VpnController.reloadProfile(this.context);
+            VpnController.restartVpn(this.context);
         }
     }
 }

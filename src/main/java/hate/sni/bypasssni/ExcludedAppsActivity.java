@@ -1,6 +1,8 @@
 package hate.sni.bypasssni;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -11,8 +13,8 @@ import java.util.HashMap;
 /**
  * Hosts the app list fragment for excluded apps behind a toolbar with back navigation.
  */
-public final class ExcludedAppsActivity extends android.support.v7.app.m {
-    private final android.support.v4.app.p fragmentManager = e();
+public final class ExcludedAppsActivity extends AppCompatActivity {
+    private final android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,32 +23,32 @@ public final class ExcludedAppsActivity extends android.support.v7.app.m {
         overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
         // The toolbar must be set as the action bar before j() can return the bar configured
         // below.
-        a((Toolbar) findCachedViewById(R.id.toolbar));
-        android.support.v7.app.a_2 supportActionBar = j();
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a((CharSequence) getString(R.string.setting_title));
+            supportActionBar.setTitle((CharSequence) getString(R.string.setting_title));
         }
-        android.support.v7.app.a_2 actionBar2 = j();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.c(true);
+            actionBar2.setDisplayHomeAsUpEnabled(true);
         }
-        supportActionBar = j();
+        supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
-        android.support.v4.app.C ft = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
         g_2.a((Object) ft, "fm.beginTransaction()");
-        ft.a(R.id.excluded_apps_frame, new AppListFragment());
+        ft.add(R.id.excluded_apps_frame, new AppListFragment());
         // The fragment is added on every create, including after recreation, without checking for
         // an existing one.
-        ft.a();
+        ft.commit();
     }
 
     /**
      * The toolbar's up arrow behaves like the back button.
      */
     @Override
-    public boolean l() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

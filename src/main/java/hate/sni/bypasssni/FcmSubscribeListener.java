@@ -6,7 +6,7 @@ import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
  * Records a successful topic subscription so it is not repeated and logs it; a failure leaves the
  * flag unset.
  */
-final class FcmSubscribeListener<TResult> implements b.b.a.a.e.c_2<Void> {
+final class FcmSubscribeListener<TResult> implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
 	final SniperApp app;
 
@@ -15,9 +15,9 @@ final class FcmSubscribeListener<TResult> implements b.b.a.a.e.c_2<Void> {
 	}
 
 	@Override
-	public final void a(b.b.a.a.e.g_2<Void> task) {
+	public final void onComplete(com.google.android.gms.tasks.Task<Void> task) {
 		d.d.b.g_2.b(task, "task");
-		if (task.e()) {
+		if (task.isSuccessful()) {
 			SniperPrefs.setFcmSubscribeChecked(this.app, true);
 			AnalyticsLogger.logFcmTopicSubscribed(this.app);
 		}

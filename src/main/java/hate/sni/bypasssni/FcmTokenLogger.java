@@ -5,19 +5,19 @@ import android.util.Log;
 /**
  * Completion listener for the token request; it only logs the outcome and never retries.
  */
-final class FcmTokenLogger<TResult> implements b.b.a.a.e.c_2<com.google.firebase.iid.a_2> {
+final class FcmTokenLogger<TResult> implements com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult> {
 
 	public static final FcmTokenLogger INSTANCE = new FcmTokenLogger<>();
 
 	@Override
-	public final void a(b.b.a.a.e.g_2<com.google.firebase.iid.a_2> task) {
+	public final void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult> task) {
 		d.d.b.g_2.b(task, "task");
-		if (!task.e()) {
-			Log.w("FCM", "Failed to issuing fcm token", task.a());
+		if (!task.isSuccessful()) {
+			Log.w("FCM", "Failed to issuing fcm token", task.getException());
 		} else {
-			com.google.firebase.iid.a_2 token = task.b();
+			com.google.firebase.iid.InstanceIdResult token = task.getResult();
 			// A successful task with no result logs "Token: null".
-			Log.d("FCM", "Token: " + (token != null ? token.a() : null));
+			Log.d("FCM", "Token: " + (token != null ? token.getToken() : null));
 		}
 	}
 }

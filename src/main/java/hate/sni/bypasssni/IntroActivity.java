@@ -2,6 +2,7 @@ package hate.sni.bypasssni;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Splash screen: if a pro profile is installed it loads it and authorizes the device; otherwise it
  * moves on after a delay.
  */
-public final class IntroActivity extends android.support.v7.app.m {
+public final class IntroActivity extends AppCompatActivity {
     private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +42,14 @@ public final class IntroActivity extends android.support.v7.app.m {
         String proProfileName = "sniper_pro.snp";
         // Only the installed profile list decides this; the file path itself is not checked for
         // existence.
-        if (SniperPrefs.getInstalledProfiles(applicationContext).contains(proProfileName)) {
+        if (SniperPrefs.getSniperProfiles(applicationContext).contains(proProfileName)) {
             applicationContext = getApplicationContext();
             g_2.a(applicationContext, "applicationContext");
-            AnalyticsLogger.logProProfileFound(applicationContext);
-            g.G.a_2 profileRetrofitBuilder = new g.G.a_2();
-            profileRetrofitBuilder.a((String) getString(R.string.api_server_host));
-            profileRetrofitBuilder.a(g.a.a.a_2.a());
-            Object create = profileRetrofitBuilder.a().a(SniperProfileAPI.class);
+            AnalyticsLogger.logProAuthenticated(applicationContext);
+            retrofit2.Retrofit.Builder profileRetrofitBuilder = new retrofit2.Retrofit.Builder();
+            profileRetrofitBuilder.baseUrl((String) getString(R.string.api_server_host));
+            profileRetrofitBuilder.addConverterFactory(g.a.a.a_2.a());
+            Object create = profileRetrofitBuilder.build().create(SniperProfileAPI.class);
             g_2.a(create, "sniperProfileClient");
             SniperProfileAPI sniperProfileClient = (SniperProfileAPI) create;
             // The client is stored globally so other screens reuse the same API instance.
@@ -63,8 +64,8 @@ public final class IntroActivity extends android.support.v7.app.m {
             if (hashedNetworkProfile != null) {
                 int i = 1;
                 // Two pairs: the hashed profile and the device id, sent as JSON fields.
-                d.c_2[] pairs = new d.c_2[(i + 1)];
-                pairs[0] = new d.c_2<>(hashedKey, hashedNetworkProfile);
+                kotlin.Pair[] pairs = new kotlin.Pair[(i + 1)];
+                pairs[0] = new kotlin.Pair<>(hashedKey, hashedNetworkProfile);
                 String uidKey = "device_uid";
                 Context appCtx = getApplicationContext();
                 g_2.a(appCtx, "applicationContext");
@@ -72,13 +73,13 @@ public final class IntroActivity extends android.support.v7.app.m {
                 // The Android ID is sent as "device_uid" with the profile hash for authorization.
                 String deviceUid = Settings.Secure.getString(appCtx.getContentResolver(), "android_id");
                 g_2.a(deviceUid, "Settings.Secure.getStrin\u2026ttings.Secure.ANDROID_ID)");
-                pairs[i] = new d.c_2<>(uidKey, deviceUid);
-                d.c_2[] bodyParams = pairs;
-                e.P body = createJsonRequestBody((d.c_2[]) Arrays.copyOf(bodyParams, bodyParams.length));
+                pairs[i] = new kotlin.Pair<>(uidKey, deviceUid);
+                kotlin.Pair[] bodyParams = pairs;
+                okhttp3.RequestBody body = createJsonRequestBody((kotlin.Pair[]) Arrays.copyOf(bodyParams, bodyParams.length));
                 g_2.a(body, "createJsonRequestBody(\n \u2026xt)\n                    )");
                 // On this path the next screen is not scheduled here; the authorize callback has
                 // to carry startup on.
-                sniperProfileClient.authorizeDeviceAPI(body).a(new AuthorizeDeviceCallback(this));
+                sniperProfileClient.authorizeDeviceAPI(body).enqueue(new ProfileDownloadCallback(this));
                 return;
             }
             g_2.a("hashedNetworkProfile");
@@ -94,7 +95,7 @@ public final class IntroActivity extends android.support.v7.app.m {
         this.timer = new Timer();
         Timer timer = this.timer;
         if (timer != null) {
-            timer.schedule(new NextScreenTask(this), 1000L);
+            timer.schedule(new IntroHolder(this), 1000L);
         } else {
             g_2.a();
             throw null;
@@ -123,10 +124,10 @@ public final class IntroActivity extends android.support.v7.app.m {
     /**
      * Builds a flat JSON object from key/value pairs; a repeated key keeps only one value.
      */
-    public final e.P createJsonRequestBody(d.c_2<String, String>... params) {
+    public final okhttp3.RequestBody createJsonRequestBody(kotlin.Pair<String, String>... params) {
         g_2.b(params, "params");
-        return e.P.a(e.F.b("application/json; charset=utf-8"),
-                new JSONObject(d.a.a_2.a(Arrays.copyOf(params, params.length))).toString());
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"),
+                new JSONObject(kotlin.collections.MapsKt.mapOf(Arrays.copyOf(params, params.length))).toString());
     }
 
 }

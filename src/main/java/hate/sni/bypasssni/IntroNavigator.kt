@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v4.app.ActivityOptionsCompat
 import android.view.View
 import android.widget.ImageView
+import hate.sni.bypasssni.SniperPrefs.isGettingStartedCompleted
 
 /**
  * Leaves the intro screen for the setup flow until it is completed, and for MainActivity after

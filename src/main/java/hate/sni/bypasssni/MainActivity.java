@@ -44,7 +44,7 @@ public final class MainActivity extends AppCompatActivity {
    private HashMap _$_findViewCache;
    private BroadcastReceiver vpnStateReceiver = new VpnStateReceiver(this);
    private String vpnStatus = "STOPPED";
-   private final VpnStatusReceiver statusReceiver = new VpnStatusReceiver(this);
+   private final VpnBroadcastReceiver statusReceiver = new VpnBroadcastReceiver(this);
    private final String statusBroadcastAction;
 
    @Override
@@ -97,9 +97,9 @@ public final class MainActivity extends AppCompatActivity {
       FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
       remoteConfig = FirebaseRemoteConfig.getInstance();
       remoteConfig.setConfigSettings(settings);
-      ((Button) findCachedView(R.id.btn_switch)).setOnClickListener(new SwitchClickListener(this));
-      ((ImageView) findCachedView(R.id.bug_report)).setOnClickListener(new MenuClickListener(0, this));
-      ((ImageView) findCachedView(R.id.setting)).setOnClickListener(new MenuClickListener(1, this));
+      ((Button) findCachedView(R.id.btn_switch)).setOnClickListener(new VpnToggleClickListener(this));
+      ((ImageView) findCachedView(R.id.bug_report)).setOnClickListener(new FeedbackClickListener(0, this));
+      ((ImageView) findCachedView(R.id.setting)).setOnClickListener(new FeedbackClickListener(1, this));
       IntentFilter filter = new IntentFilter();
       filter.addAction("ON");
       filter.addAction("OFF");
@@ -112,53 +112,53 @@ public final class MainActivity extends AppCompatActivity {
       statusBroadcastAction = "broadcast_vpn_status";
    }
 
-   public static final void access$showAdsPopup(MainActivity activity) {
+   public static final void runShowAdPopup(MainActivity activity) {
       activity.showAdsPopup();
    }
 
-   public static final void access$setLastActionTime$p(MainActivity activity, long lastActionTime) {
+   public static final void setLastPopupTime(MainActivity activity, long lastActionTime) {
       activity.lastActionTime = lastActionTime;
    }
 
-   public static final void access$setVpnStatus$p(MainActivity activity, String vpnStatus) {
+   public static final void setVpnStatus(MainActivity activity, String vpnStatus) {
       activity.vpnStatus = vpnStatus;
    }
 
-   public static final Ads access$getAds$p(MainActivity activity) {
+   public static final Ads getAds(MainActivity activity) {
       return activity.ads;
    }
 
-   public static final long access$getLastActionTime$p(MainActivity activity) {
+   public static final long getLastPopupTime(MainActivity activity) {
       return activity.lastActionTime;
    }
 
-   public static final FirebaseRemoteConfig access$getRemoteConfig$p(MainActivity activity) {
+   public static final FirebaseRemoteConfig getRemoteConfig(MainActivity activity) {
       return activity.remoteConfig;
    }
 
-   public static final String access$getVpnStatus$p(MainActivity activity) {
+   public static final String getVpnStatus(MainActivity activity) {
       return activity.vpnStatus;
    }
 
-   public static final void access$startVpn(MainActivity activity) {
+   public static final void runStartVpn(MainActivity activity) {
       activity.startVpn();
    }
 
-   public static final void access$stopVpn(MainActivity activity) {
+   public static final void runStopVpn(MainActivity activity) {
       activity.stopVpn();
    }
 
-   public static final void access$showOffState(MainActivity activity) {
+   public static final void runShowOffState(MainActivity activity) {
       activity.showOffState();
    }
 
-   public static final void access$showOnState(MainActivity activity) {
+   public static final void runShowOnState(MainActivity activity) {
       activity.showOnState();
    }
 
    private final void showAdsPopup() {
       try {
-         Set<String> neverShowIds = SniperPrefs.getNeverShowAdIds(this);
+         Set<String> neverShowIds = SniperPrefs.getNeverShowAds(this);
          if (neverShowIds.contains(this.ads.getPopup_after_off().getId())) {
             return;
          }
@@ -173,32 +173,32 @@ public final class MainActivity extends AppCompatActivity {
          params.width = -2;
          params.windowAnimations = R.style.DialogPopUpAnimation;
          ((Button) dialogLayout.findViewById(R.id.ads_popup_button_nevershow))
-               .setOnClickListener(new NeverShowClickListener(this, dialog));
+               .setOnClickListener(new PopupButtonListener(this, dialog));
          ((Button) dialogLayout.findViewById(R.id.ads_popup_button_close))
-               .setOnClickListener(new AdPopupClickListener(0, dialog));
+               .setOnClickListener(new PopupClickListener(0, dialog));
          ((Button) dialogLayout.findViewById(R.id.ads_popup_button_show_details))
-               .setOnClickListener(new AdPopupClickListener(1, this));
+               .setOnClickListener(new PopupClickListener(1, this));
          Picasso picasso = Picasso.get();
          RequestCreator request = picasso.load(this.ads.getPopup_after_off().getImage());
          request.networkPolicy(NetworkPolicy.OFFLINE);
-         request.into((ImageView) dialogLayout.findViewById(R.id.ads_popup_content), new AdPopupImageCallback(this, dialog, params));
+         request.into((ImageView) dialogLayout.findViewById(R.id.ads_popup_content), new PopupDialogCallback(this, dialog, params));
       } catch (Exception e) {
          e.printStackTrace();
       }
    }
 
    private final void startVpn() {
-      SniperPrefs.setVpnEnabled(this, true);
+      SniperPrefs.setVpnServiceOn(this, true);
       startService(new Intent(this, LocalVpnService.class));
-      runOnUiThread(new VpnStartUiUpdater(this));
+      runOnUiThread(new RefreshRunnable(this));
    }
 
    private final void stopVpn() {
-      SniperPrefs.setVpnEnabled(this, false);
+      SniperPrefs.setVpnServiceOn(this, false);
       Intent intent = new Intent(this, LocalVpnService.class);
       intent.putExtra("stop", true);
       startService(intent);
-      runOnUiThread(new VpnStopUiUpdater(this));
+      runOnUiThread(new ConnectRunnable(this));
    }
 
    @SuppressLint("ResourceAsColor")
@@ -271,8 +271,8 @@ public final class MainActivity extends AppCompatActivity {
 
    public final void setupBannerAd() {
       try {
-         ((ConstraintLayout) findCachedView(R.id.ads_layout)).setOnClickListener(new AdClickListener(0, this));
-         ((ImageView) findCachedView(R.id.ads_close)).setOnClickListener(new AdClickListener(1, this));
+         ((ConstraintLayout) findCachedView(R.id.ads_layout)).setOnClickListener(new BannerAdClickListener(0, this));
+         ((ImageView) findCachedView(R.id.ads_close)).setOnClickListener(new BannerAdClickListener(1, this));
          Picasso.get().load(this.ads.getBanner().getImage()).into((ImageView) findCachedView(R.id.ads_content), new BannerLoadCallback(this));
       } catch (Exception e) {
          e.printStackTrace();
@@ -306,11 +306,11 @@ public final class MainActivity extends AppCompatActivity {
 
    public final void onClickRecommend(View view) {
       Context applicationContext = getApplicationContext();
-      AnalyticsLogger.logRecommendClick(applicationContext);
+      AnalyticsLogger.logRecommendClicked(applicationContext);
       String[] items = {getString(R.string.recommend_review), getString(R.string.recommend_share)};
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle(getString(R.string.recommend));
-      builder.setItems(items, new RecommendItemClickListener(this));
+      builder.setItems(items, new RateOrShareClickListener(this));
       builder.show();
    }
 
@@ -338,12 +338,12 @@ public final class MainActivity extends AppCompatActivity {
 
    }
 
-   public final String getStatusBroadcastAction() {
+   public final String getBroadcastAction() {
       return statusBroadcastAction;
    }
 
    public final void loadAds() {
-      String adsJson = remoteConfig.a("ads");
+      String adsJson = remoteConfig.getString("ads");
       if (adsJson.length() == 0) {
          return;
       }
@@ -355,13 +355,13 @@ public final class MainActivity extends AppCompatActivity {
          this.ads = parsedAds;
          // Preloads the popup image so it can be shown from the offline cache
          Picasso picasso = Picasso.get();
-         picasso.load(this.ads.getPopup_after_off().getImage()).b();
+         picasso.load(this.ads.getPopup_after_off().getImage()).fetch();
       } catch (Exception e) {
          e.printStackTrace();
       }
    }
 
    public final void fetchRemoteConfig() {
-      remoteConfig.fetch(4200L).a(new RemoteConfigFetchListener(this));
+      remoteConfig.fetch(4200L).addOnCompleteListener(new TaskCompleteListener(this));
    }
 }

@@ -3,28 +3,28 @@ package hate.sni.bypasssni;
 import android.content.Context;
 
 /**
- * Property reference to Context.MODE_PRIVATE; e() returns it boxed, and SniperPrefs unboxes it to
+ * Property reference to Context.MODE_PRIVATE; get() returns it boxed, and SniperPrefs unboxes it to
  * open its preferences.
  */
-final class ModePrivateReference extends d.d.b.i_2 {
-	public static final d.f.e_2 INSTANCE;
+final class ModePrivateReference extends kotlin.jvm.internal.PropertyReference0 {
+	public static final kotlin.reflect.KProperty0 INSTANCE;
 
-	public Object e() {
+	public Object get() {
 		return Context.MODE_PRIVATE;
 	}
 
 	@Override
-	public String b() {
+	public String getName() {
 		return "MODE_PRIVATE";
 	}
 
 	@Override
-	public d.f.d_2 c() {
-		return d.d.b.k.a(Context.class);
+	public kotlin.reflect.KDeclarationContainer getOwner() {
+		return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Context.class);
 	}
 
 	@Override
-	public String d() {
+	public String getSignature() {
 		return "getMODE_PRIVATE()I";
 	}
 

@@ -14,6 +14,7 @@ import android.util.Log
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import hate.sni.bypasssni.SniperPrefs.isNotificationAllowed
 import java.net.URL
 
 /**

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import i.hate.sni.bypasssni.retrofit.SniperProfileAPI;
 import retrofit2.Retrofit;
-import app.json.gson.GsonConverterFactory;
 
 import java.util.HashMap;
 
@@ -23,7 +22,7 @@ public final class NetworkProfileDetailActivity extends AppCompatActivity {
    private final void deleteProfileOnServer() {
       Retrofit.Builder builder = new Retrofit.Builder();
       builder.baseUrl(this.getString(R.string.api_server_host));
-      builder.addConverterFactory(GsonConverterFactory.create());
+      builder.addConverterFactory(g.a.a.a_2.a());
       SniperProfileAPI api = builder.build().create(SniperProfileAPI.class);
       Context ctx = this.getApplicationContext();
       String androidId = Settings.Secure.getString(ctx.getContentResolver(), "android_id");
@@ -32,22 +31,22 @@ public final class NetworkProfileDetailActivity extends AppCompatActivity {
 
    public final void onClickDeleteProfile(View view) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.b(this.getText(R.string.dialog_unregister_title));
-      builder.a(this.getText(R.string.dialog_unregister_message));
-      builder.b(this.getText(R.string.remove), new ConfirmDeleteClickListener(this));
-      builder.a(this.getText(R.string.cancel), CancelClickListener.INSTANCE);
-      builder.c();
+      builder.setTitle(this.getText(R.string.dialog_unregister_title));
+      builder.setMessage(this.getText(R.string.dialog_unregister_message));
+      builder.setPositiveButton(this.getText(R.string.remove), new ConfirmDeleteClickListener(this));
+      builder.setNegativeButton(this.getText(R.string.cancel), CancelClickListener.INSTANCE);
+      builder.show();
    }
 
-   public static final void access$removeLocalProfile(NetworkProfileDetailActivity activity) {
+   public static final void runRemoveLocalProfile(NetworkProfileDetailActivity activity) {
       activity.removeLocalProfile();
    }
 
-   public static final void access$showDeleteFailedDialog(NetworkProfileDetailActivity activity) {
+   public static final void runShowRemoveFailedDialog(NetworkProfileDetailActivity activity) {
       activity.showDeleteFailedDialog();
    }
 
-   public static final void access$deleteProfileOnServer(NetworkProfileDetailActivity activity) {
+   public static final void runDeleteOnServer(NetworkProfileDetailActivity activity) {
       activity.deleteProfileOnServer();
    }
 
@@ -66,10 +65,10 @@ public final class NetworkProfileDetailActivity extends AppCompatActivity {
 
    private final void showDeleteFailedDialog() {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.b("프로필 제거 실패.");
-      builder.a("잠시 후 다시 시도해주세요.");
-      builder.b("확인", OkClickListener.INSTANCE);
-      builder.c();
+      builder.setTitle("프로필 제거 실패.");
+      builder.setMessage("잠시 후 다시 시도해주세요.");
+      builder.setPositiveButton("확인", DismissClickListener.INSTANCE);
+      builder.show();
    }
 
    public View findCachedView(int resId) {
@@ -106,17 +105,17 @@ public final class NetworkProfileDetailActivity extends AppCompatActivity {
       this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.a(this.getString(R.string.setting_title));
+         actionBar.setTitle(this.getString(R.string.setting_title));
       }
 
       actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.c(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.d(true);
+         actionBar.setDisplayShowHomeEnabled(true);
       }
 
       if("basic".equals(this.getIntent().getStringExtra("NETWORK_PROFILE"))) {

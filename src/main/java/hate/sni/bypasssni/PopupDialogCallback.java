@@ -15,7 +15,7 @@ import i.hate.sni.bypasssni.data.remote.config.Ads;
 /**
  * Shows the popup ad dialog once its image has loaded, then logs that the ad was shown.
  */
-public final class PopupDialogCallback implements com.squareup.picasso.l {
+public final class PopupDialogCallback implements com.squareup.picasso.Callback {
 
     final MainActivity activity;
     final AlertDialog dialog;
@@ -28,7 +28,7 @@ public final class PopupDialogCallback implements com.squareup.picasso.l {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         // A load failure is only printed; the dialog then is never shown.
         if (e != null) {
             e.printStackTrace();
@@ -58,6 +58,6 @@ public final class PopupDialogCallback implements com.squareup.picasso.l {
             g_2.a();
             throw null;
         }
-        AnalyticsLogger.logPopupAdShown(applicationContext, ads.getPopup_after_off().getId());
+        AnalyticsLogger.logAdsPopupDisplayed(applicationContext, ads.getPopup_after_off().getId());
     }
 }

@@ -7,7 +7,7 @@ import i.hate.sni.bypasssni.retrofit.APIResponse;
 /**
  * Handles the server reply to a profile delete request.
  */
-public final class ProfileApiCallback implements g.d_2<APIResponse> {
+public final class ProfileApiCallback implements retrofit2.Callback<APIResponse> {
 
     final NetworkProfileDetailActivity activity;
 
@@ -16,18 +16,18 @@ public final class ProfileApiCallback implements g.d_2<APIResponse> {
     }
 
     @Override
-    public void onFailure(g.b_2<APIResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<APIResponse> call, Throwable t) {
         g_2.b(call, "call");
         g_2.b(t, "t");
         NetworkProfileDetailActivity.runShowRemoveFailedDialog(activity);
     }
 
     @Override
-    public void onResponse(g.b_2<APIResponse> call, g.E<APIResponse> response) {
+    public void onResponse(retrofit2.Call<APIResponse> call, retrofit2.Response<APIResponse> response) {
         g_2.b(call, "call");
         g_2.b(response, "response");
         // A non-null error body counts as failure, so the local copy is kept.
-        if (response.c() != null) {
+        if (response.errorBody() != null) {
             NetworkProfileDetailActivity.runShowRemoveFailedDialog(activity);
         } else {
             NetworkProfileDetailActivity.runRemoveLocalProfile(activity);

@@ -14,15 +14,15 @@ import java.lang.ref.WeakReference;
 	* 		Otherwise, this class launches an updating task to take it from the API server.
 **/
 public final class ProfileDownloadCallback
-		implements g.d_2<APIResponse> {
+		implements retrofit2.Callback<APIResponse> {
 
 
 
 	final IntroActivity activity;
 
 	@Override
-	public void onResponse(g.b_2<APIResponse> call,
-							  g.E<APIResponse> response) {
+	public void onResponse(retrofit2.Call<APIResponse> call,
+							  retrofit2.Response<APIResponse> response) {
 		if (call == null)
 			throw new NullPointerException();
 		if (response == null)
@@ -30,7 +30,7 @@ public final class ProfileDownloadCallback
 
 		// When response.c() is non-null, the stored pro profile is dropped, basic is selected and
 		// the next screen is scheduled; otherwise a profile download starts.
-		if (response.c() != null) {
+		if (response.errorBody() != null) {
 			String filename = activity.getProfilePath();
 
 			File file = null;
@@ -71,7 +71,7 @@ public final class ProfileDownloadCallback
 
 
 	@Override
-	public void onFailure(g.b_2<APIResponse> call,
+	public void onFailure(retrofit2.Call<APIResponse> call,
 						  Throwable t) {
 
 		if(call == null)

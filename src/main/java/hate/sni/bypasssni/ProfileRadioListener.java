@@ -39,26 +39,26 @@ public final class ProfileRadioListener
 
                 // Unchecks the button given at construction before the new profile is stored.
                 basicRadioButton.setChecked(false);
-                SettingActivity.setDnsAddress((SettingActivity) activity, "sniper_pro.snp");
+                SettingActivity.changeDnsAddress((SettingActivity) activity, "sniper_pro.snp");
                 // The VPN is reloaded only while it runs, so the new profile takes effect now.
                 if (LocalVpnService.isRunning()) {
                     Context applicationContext = ((SettingActivity) activity).getApplicationContext();
                     if (applicationContext == null)
                         throw new NullPointerException();
 
-                    VpnController.reloadProfile(applicationContext);
+                    VpnController.restartVpn(applicationContext);
                 }
                 break;
             case 1:
                 RadioButton proRadioButton = (RadioButton)radioButton;
                 proRadioButton.setChecked(false);
-                SettingActivity.setDnsAddress((SettingActivity) activity, "basic");
+                SettingActivity.changeDnsAddress((SettingActivity) activity, "basic");
                 if (LocalVpnService.isRunning()) {
                     Context appContext = ((SettingActivity) activity).getApplicationContext();
                     if (appContext == null)
                         throw new NullPointerException();
 
-                    VpnController.reloadProfile(appContext);
+                    VpnController.restartVpn(appContext);
                 }
                 break;
             default:

@@ -25,7 +25,7 @@ final class RateOrShareClickListener implements DialogInterface.OnClickListener 
         if (which == 0) {
             Context applicationContext = activity.getApplicationContext();
             g_2.a(applicationContext, "applicationContext");
-            AnalyticsLogger.logRateClicked(applicationContext);
+            AnalyticsLogger.logRecommendGoReview(applicationContext);
             Intent intent = new Intent("android.intent.action.VIEW");
             // The store link uses this app's package id; it must change if the package id changes.
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=i.hate.sni.bypasssni"));
@@ -34,11 +34,11 @@ final class RateOrShareClickListener implements DialogInterface.OnClickListener 
             g_2.a(applicationContext1, "applicationContext");
             // The app is marked rated as soon as the store opens, even if the user never submits a
             // rating.
-            SniperPrefs.setAppRated(applicationContext1);
+            SniperPrefs.setDidReview(applicationContext1);
         } else if (which == 1) {
             Context applicationContext = activity.getApplicationContext();
             g_2.a(applicationContext, "applicationContext");
-            AnalyticsLogger.logShareClicked(applicationContext);
+            AnalyticsLogger.logRecommendShareApp(applicationContext);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.recommend_share_desc));

@@ -20,8 +20,8 @@ public final class RegisterSniperProfileCallback implements Callback<APIResponse
 
    @Override
    public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
-      if(response.c() != null) {
-         if(response.b() == 400) {
+      if(response.errorBody() != null) {
+         if(response.code() == 400) {
             RegisterSniperProfileActivity target = this.activity;
             String title = this.activity.getString(R.string.dialog_register_failed_title);
             RegisterSniperProfileActivity.showMessageDialog(target, title, "URL이 옳바르지 않습니다. 홈페이지에서 URL을 재발급하신 후 다시 시도해주세요");
@@ -40,7 +40,7 @@ public final class RegisterSniperProfileCallback implements Callback<APIResponse
          RegisterSniperProfileActivity.showCompleteDialog(this.activity);
          if(LocalVpnService.isRunning()) {
             context = this.activity.getApplicationContext();
-            VpnController.restart(context);
+            VpnController.restartVpn(context);
          }
       }
 

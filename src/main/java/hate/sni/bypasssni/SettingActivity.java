@@ -3,6 +3,9 @@ package hate.sni.bypasssni;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +21,14 @@ import java.util.HashMap;
 
 import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
 import i.hate.sni.bypasssni.certificate.CertificateChecker;
-import i.hate.sni.bypasssni.view.CaInstallDialog;
+import i.hate.sni.bypasssni.view.RootCaInstallDialog;
 
 /**
  * Settings screen for DNS choice, network profiles, the CA install item, the notification and
  * always-on VPN switches, and links to other screens.
  */
 @SuppressWarnings("all")
-public final class SettingActivity extends android.support.v7.app.m {
+public final class SettingActivity extends AppCompatActivity {
     /**
      * Radio currently shown as checked. The DNS click handlers uncheck it before checking a new
      * one, so it must be set before any of them runs.
@@ -40,7 +43,6 @@ public final class SettingActivity extends android.support.v7.app.m {
     private final int profileRequestCode = 555;
 
     public SettingActivity() {
-        new SettingActivityDelegate(this);
     }
 
     /**
@@ -146,8 +148,8 @@ public final class SettingActivity extends android.support.v7.app.m {
             RadioButton basicRadio = (RadioButton) basicProfileItem.findViewById(R.id.setting_network_profile_radio);
             // Each radio gets a listener holding the other radio, so that selecting one profile
             // can uncheck the other. 0 means pro and 1 means basic.
-            proRadio.setOnClickListener(new ProfileRadioClickListener(0, this, basicRadio));
-            basicRadio.setOnClickListener(new ProfileRadioClickListener(1, this, proRadio));
+            proRadio.setOnClickListener(new ProfileRadioListener(0, this, basicRadio));
+            basicRadio.setOnClickListener(new ProfileRadioListener(1, this, proRadio));
             context = this.getApplicationContext();
             View checkedRadio;
             if ("sniper_pro.snp".equals(SniperPrefs.getCurrentProfile(context))) {
@@ -182,15 +184,15 @@ public final class SettingActivity extends android.support.v7.app.m {
     public final void onClickAddNetworkProfile(View view) {
         Context context = this.getApplicationContext();
         if (SniperPrefs.getSniperProfiles(context).size() > 1) {
-            android.support.v7.app.l.a_2 alertDialog = new android.support.v7.app.l.a_2(this);
-            alertDialog.b(this.getText(R.string.dialog_continue_license_title));
-            alertDialog.a(this.getText(R.string.dialog_register_already_registered));
-            alertDialog.b(this.getText(R.string.confirm), DismissClickListener2.INSTANCE);
-            alertDialog.c();
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setTitle(this.getText(R.string.dialog_continue_license_title));
+            alertDialog.setMessage(this.getText(R.string.dialog_register_already_registered));
+            alertDialog.setPositiveButton(this.getText(R.string.confirm), DismissClickListener2.INSTANCE);
+            alertDialog.show();
         } else {
-            android.support.v7.app.l.a_2 alertDialog = new android.support.v7.app.l.a_2(this);
-            alertDialog.b(this.getText(R.string.dialog_continue_license_title));
-            alertDialog.a(this.getText(R.string.dialog_continue_license_message));
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setTitle(this.getText(R.string.dialog_continue_license_title));
+            alertDialog.setMessage(this.getText(R.string.dialog_continue_license_message));
             LinearLayout userHashEditor = new LinearLayout(this);
             // 1 is LinearLayout.VERTICAL. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             userHashEditor.setOrientation(1);
@@ -207,10 +209,10 @@ public final class SettingActivity extends android.support.v7.app.m {
             userHashEditText.setHint(this.getString(R.string.network_profile_link));
             userHashEditText.setMaxLines(1);
             userHashEditor.addView(userHashEditText);
-            alertDialog.b(userHashEditor);
-            alertDialog.b(this.getText(R.string.install_profile), new InstallProfileClickListener(this, userHashEditText));
-            alertDialog.a(this.getText(R.string.cancel), CancelClickListener.INSTANCE);
-            alertDialog.c();
+            alertDialog.setView(userHashEditor);
+            alertDialog.setPositiveButton(this.getText(R.string.install_profile), new RegisterProfileClickListener(this, userHashEditText));
+            alertDialog.setNegativeButton(this.getText(R.string.cancel), CancelClickListener.INSTANCE);
+            alertDialog.show();
         }
 
     }
@@ -224,20 +226,20 @@ public final class SettingActivity extends android.support.v7.app.m {
         this.overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
         // The toolbar must be installed as the action bar before the action bar is fetched below.
         // Otherwise it would be null and the title and up button would be skipped.
-        this.a((Toolbar) this.getCachedView(R.id.toolbar));
-        android.support.v7.app.a_2 actionBar = this.j();
+        this.setSupportActionBar((Toolbar) this.getCachedView(R.id.toolbar));
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(this.getString(R.string.setting_title));
+            actionBar.setTitle(this.getString(R.string.setting_title));
         }
 
-        actionBar = this.j();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionBar = this.j();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // The layout must already be inflated, because refreshSettingsView looks up views by id.
@@ -271,7 +273,7 @@ public final class SettingActivity extends android.support.v7.app.m {
     }
 
     @Override
-    public boolean l() {
+    public boolean onSupportNavigateUp() {
         this.onBackPressed();
         return true;
     }
@@ -336,7 +338,7 @@ public final class SettingActivity extends android.support.v7.app.m {
         if (CertificateChecker.hasSelfSignedUserCertificate(context)) {
             Toast.makeText(this.getApplicationContext(), "ASpear 인증서가 설치되어 있습니다.", 1).show();
         } else {
-            (new CaInstallDialog(this, new RootCaInstallCallback(this), false)).show();
+            (new RootCaInstallDialog(this, new RootCaInstallCallback(this), false)).show();
         }
 
     }
@@ -398,10 +400,10 @@ public final class SettingActivity extends android.support.v7.app.m {
         AnalyticsLogger.logRecommendClicked(context);
         // The item order matters: RecommendClickListener treats index 0 as review and 1 as share.
         String[] items = new String[]{this.getString(R.string.recommend_review), this.getString(R.string.recommend_share)};
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(this);
-        builder.b(this.getString(R.string.recommend));
-        builder.a(items, new RecommendClickListener(this));
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.getString(R.string.recommend));
+        builder.setItems(items, new RecommendClickListener(this));
+        builder.show();
     }
 
     @Override

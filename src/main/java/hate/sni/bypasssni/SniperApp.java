@@ -13,12 +13,12 @@ public final class SniperApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseInstanceId instanceId = FirebaseInstanceId.b();
-        instanceId.c().a(FcmTokenLogger.INSTANCE);
+        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+        instanceId.getInstanceId().addOnCompleteListener(FcmTokenLogger.INSTANCE);
         // Skips the topic subscription once the listener has recorded it as checked, so it is not
         // repeated on every launch.
         if (!SniperPrefs.isFcmSubscribeChecked(this)) {
-            com.google.firebase.messaging.a_2.a().a("Sniper-Android").a(new FcmSubscribeListener(this));
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("Sniper-Android").addOnCompleteListener(new FcmSubscribeListener(this));
         }
 
     }
@@ -28,7 +28,8 @@ public final class SniperApp extends Application {
      */
     public static final class AppConfig {
         public static String apiKey;
-        public static String serverUrl;
+        public static String hashedNetworkProfile;
+        public static String networkProfileVersion;
     }
 
     public static final class ProfileApiHolder {

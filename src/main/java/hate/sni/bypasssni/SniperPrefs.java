@@ -31,7 +31,7 @@ public final class SniperPrefs {
 	private static final SharedPreferences getPrefs(Context ctx) {
 		// The mode comes from ModePrivateReference, so all readers and writers open the same
 		// private file.
-		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, ((Number) ((ModePrivateReference) ModePrivateReference.INSTANCE).e()).intValue());
+		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, ((Number) ((ModePrivateReference) ModePrivateReference.INSTANCE).get()).intValue());
 		d.d.b.g_2.a(prefs, "ctx.getSharedPreferences\u2026text::MODE_PRIVATE.get())");
 		return prefs;
 	}
@@ -167,7 +167,7 @@ public final class SniperPrefs {
 		Set excludedApps = getExcludedApps(ctx);
 		// A value already present leaves the set as it is, but the set is still written back.
 		if (!excludedApps.contains(app)) {
-			excludedApps = d.a.a_2.b(excludedApps, app);
+			excludedApps = kotlin.collections.SetsKt.plus(excludedApps, app);
 		}
 
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
@@ -180,7 +180,7 @@ public final class SniperPrefs {
 		d.d.b.g_2.b(app, "app");
 		Set excludedApps = getExcludedApps(ctx);
 		if (excludedApps.contains(app)) {
-			excludedApps = d.a.a_2.a(excludedApps, app);
+			excludedApps = kotlin.collections.SetsKt.minus(excludedApps, app);
 		}
 
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
@@ -236,7 +236,7 @@ public final class SniperPrefs {
 		} else {
 			expectedSize = excludedApps.size() * 2;
 		}
-		int capacity = d.a.a_2.a(expectedSize);
+		int capacity = kotlin.collections.MapsKt.mapCapacity(expectedSize);
 		LinkedHashSet<String> result = new LinkedHashSet<>(capacity);
 		result.addAll(excludedApps);
 		d.d.b.g_2.b(result, "$this$addAll");
@@ -280,7 +280,7 @@ public final class SniperPrefs {
 		d.d.b.g_2.b(profile, "profile");
 		Set profiles = getSniperProfiles(ctx);
 		if (!profiles.contains(profile)) {
-			profiles = d.a.a_2.b(profiles, profile);
+			profiles = kotlin.collections.SetsKt.plus(profiles, profile);
 		}
 
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
@@ -296,7 +296,7 @@ public final class SniperPrefs {
 		d.d.b.g_2.b(profile, "profile");
 		Set profiles = getSniperProfiles(ctx);
 		if (profiles.contains(profile)) {
-			profiles = d.a.a_2.a(profiles, profile);
+			profiles = kotlin.collections.SetsKt.minus(profiles, profile);
 		}
 
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
@@ -344,7 +344,7 @@ public final class SniperPrefs {
 		d.d.b.g_2.b(ad, "ad");
 		Set neverShowAds = getNeverShowAds(ctx);
 		if (!neverShowAds.contains(ad)) {
-			neverShowAds = d.a.a_2.b(neverShowAds, ad);
+			neverShowAds = kotlin.collections.SetsKt.plus(neverShowAds, ad);
 		}
 
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();

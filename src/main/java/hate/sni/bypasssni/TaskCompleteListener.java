@@ -4,7 +4,7 @@ package hate.sni.bypasssni;
  * After the remote config fetch completes, applies it and sets up ads only when the task
  * succeeded.
  */
-final class TaskCompleteListener<TResult> implements b.b.a.a.e.c_2<Void> {
+final class TaskCompleteListener<TResult> implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     final MainActivity activity;
 
@@ -13,13 +13,13 @@ final class TaskCompleteListener<TResult> implements b.b.a.a.e.c_2<Void> {
     }
 
     @Override
-    public final void a(b.b.a.a.e.g_2<Void> task) {
+    public final void onComplete(com.google.android.gms.tasks.Task<Void> task) {
         d.d.b.g_2.b(task, "task");
-        if (!task.e()) {
+        if (!task.isSuccessful()) {
             return;
         }
         // The fetched values are applied before ads load, so the ad setup sees the new config.
-        MainActivity.getRemoteConfig(activity).a();
+        MainActivity.getRemoteConfig(activity).activateFetched();
         activity.loadAds();
         activity.setupBannerAd();
     }

@@ -14,10 +14,10 @@ public final class ViewActionListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch(action) {
 		case 0: {
-			ActionHost.performFirstAction((ActionHost) target);
+			DialogHelper.showConfirmDialog((DialogHelper) target);
 			break;
 		} case 1: {
-			ActionHost.performSecondAction((ActionHost) target);
+			DialogHelper.notifyConfirmed((DialogHelper) target);
 			break;
 		}
 		default: {

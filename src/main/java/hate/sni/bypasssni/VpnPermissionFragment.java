@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-public final class VpnPermissionFragment extends android.support.v4.app.j {
+public final class VpnPermissionFragment extends android.support.v4.app.Fragment {
     private VpnPermissionFragment.VpnPermissionListener listener;
     private HashMap cachedViews;
 
@@ -22,10 +22,10 @@ public final class VpnPermissionFragment extends android.support.v4.app.j {
     public static final void requestVpnPermission(VpnPermissionFragment fragment) {
         // VpnService.prepare returns null when the app already holds VPN permission; otherwise the
         // returned intent must be started to ask the user.
-        Intent intent = VpnService.prepare(fragment.g());
+        Intent intent = VpnService.prepare(fragment.getContext());
         if (intent != null) {
             // 5080 is the request code; the answer comes back through a(int, int, Intent).
-            fragment.a(intent, 5080);
+            fragment.startActivityForResult(intent, 5080);
         } else {
             // No prompt is needed, so the step finishes at once.
             completeStep(fragment);
@@ -42,8 +42,8 @@ public final class VpnPermissionFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.cachedViews != null) {
             this.cachedViews.clear();
         }
@@ -51,7 +51,7 @@ public final class VpnPermissionFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         // Same layout as DialogHelper. Here the main button requests permission (mode 0) and the
@@ -60,11 +60,11 @@ public final class VpnPermissionFragment extends android.support.v4.app.j {
         Button button = (Button) view.findViewById(R.id.getting_started_btn);
         button.setText(2131427437);
         TextView textView = (TextView) view.findViewById(R.id.getting_started_sub_btn);
-        textView.setText(this.b(2131427420));
+        textView.setText(this.getText(2131427420));
         textView = (TextView) view.findViewById(R.id.getting_started_main_text);
-        textView.setText(Html.fromHtml(this.a(2131427438)));
+        textView.setText(Html.fromHtml(this.getString(2131427438)));
         textView = (TextView) view.findViewById(2131165283);
-        textView.setText(Html.fromHtml(this.a(2131427439)));
+        textView.setText(Html.fromHtml(this.getString(2131427439)));
         ((ImageView) view.findViewById(2131165280)).setImageResource(2131099768);
         button = (Button) view.findViewById(2131165278);
         button.setOnClickListener(new GettingStartedClickListener(0, (Object) this));
@@ -75,7 +75,7 @@ public final class VpnPermissionFragment extends android.support.v4.app.j {
 
     /* Called when the VPN permission request returns */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not inspected; any return from the permission screen notifies the
         // listener.
         VpnPermissionFragment.VpnPermissionListener tempListener = this.listener;
@@ -85,12 +85,12 @@ public final class VpnPermissionFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Null is rejected before super.a is called.
         if (context == null)
             throw new NullPointerException();
 
-        super.a(context);
+        super.onAttach(context);
         // The attaching context must implement VpnPermissionListener, or attachment fails with
         // RuntimeException.
         if (!(context instanceof VpnPermissionFragment.VpnPermissionListener)) {
@@ -101,8 +101,8 @@ public final class VpnPermissionFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so that completeStep and results arriving later do nothing.
         this.listener = null;
     }

@@ -9,7 +9,7 @@ import d.d.b.g_2;
 
 import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
 import i.hate.sni.bypasssni.certificate.CertificateChecker;
-import i.hate.sni.bypasssni.view.CertInstallDialog;
+import i.hate.sni.bypasssni.view.RootCaInstallDialog;
 
 /**
  * Start/stop button: asks for VPN permission first, then toggles the service.
@@ -27,34 +27,34 @@ final class VpnToggleClickListener implements View.OnClickListener {
         } else if (LocalVpnService.isRunning()) {
             Context applicationContext = activity.getApplicationContext();
             g_2.a(applicationContext, "applicationContext");
-            AnalyticsLogger.logVpnStop(applicationContext, "activity");
+            AnalyticsLogger.logClickStop(applicationContext, "activity");
             MainActivity.runStopVpn(activity);
             // The ad popup is shown only when the VPN is stopped, not when it starts.
             MainActivity.runShowAdPopup(activity);
         } else {
             Context applicationContext = activity.getApplicationContext();
             g_2.a(applicationContext, "applicationContext");
-            AnalyticsLogger.logVpnStart(applicationContext, "activity");
+            AnalyticsLogger.logClickStart(applicationContext, "activity");
             Context applicationContext2 = activity.getApplicationContext();
             g_2.a(applicationContext2, "applicationContext");
             // Only the profile named "sniper_pro.snp" counts as pro; that name must match the file
             // written elsewhere.
-            boolean isPro = g_2.a((Object) SniperPrefs.getSelectedProfile(applicationContext2), (Object) "sniper_pro.snp");
+            boolean isPro = g_2.a((Object) SniperPrefs.getCurrentProfile(applicationContext2), (Object) "sniper_pro.snp");
             Context applicationContext3 = activity.getApplicationContext();
             g_2.a(applicationContext3, "applicationContext");
-            boolean hasCert = CertificateChecker.isCertInstalled(applicationContext3);
+            boolean hasCert = CertificateChecker.hasSelfSignedUserCertificate(applicationContext3);
             if (isPro) {
                 Context applicationContext4 = activity.getApplicationContext();
                 g_2.a(applicationContext4, "applicationContext");
-                AnalyticsLogger.logProProfileStart(applicationContext4);
+                AnalyticsLogger.logProFeatureActivated(applicationContext4);
             }
             // A pro profile without an installed CA asks the user first, unless they chose to skip
             // before.
             if (isPro && !hasCert) {
                 Context applicationContext5 = activity.getApplicationContext();
                 g_2.a(applicationContext5, "applicationContext");
-                if (!SniperPrefs.isCertInstallSkipped(applicationContext5)) {
-                    new CertInstallDialog(activity, new CertInstallListener(this), true).show();
+                if (!SniperPrefs.isNeverShowCaDialog(applicationContext5)) {
+                    new RootCaInstallDialog(activity, new CertInstallListener(this), true).show();
                     // Returning here leaves starting the VPN to the dialog listener.
                     return;
                 }

@@ -2,9 +2,7 @@ package i.hate.sni.bypasssni.certificate;
 
 import android.content.Context;
 
-import d.a.e_2;
 import d.d.b.g_2;
-import d.h.d_2;
 
 import hate.sni.bypasssni.SniperPrefs;
 
@@ -49,13 +47,13 @@ public final class CertificateChecker {
 					exception2.printStackTrace();
 					// If aliases cannot be listed, an empty list is used, so the check finds
 					// nothing rather than failing.
-					aliasList = e_2.a;
+					aliasList = java.util.Collections.emptyList();
 				}
 				ArrayList userAliases = new ArrayList();
 				for (Object next : aliasList) {
 					// Only aliases starting with "user" are checked, which skips system CAs. For
 					// example, "user:abcd.0" is checked but "system:abcd.0" is not.
-					if (d_2.a((String) next, "user", false, 2, null)) {
+					if (kotlin.text.StringsKt.startsWith((String) next, "user", false)) {
 						userAliases.add(next);
 					}
 				}
@@ -71,7 +69,7 @@ public final class CertificateChecker {
 							g_2.a((Object) name, "ca.subjectDN.name");
 							// This is a substring match on the subject DN, so extra RDNs such as
 							// "O=..." around the CN still match.
-							if (d_2.a((CharSequence) name, (CharSequence) "CN=ASpear Self-Signed Certificate", false, 2, null)) {
+							if (kotlin.text.StringsKt.contains((CharSequence) name, (CharSequence) "CN=ASpear Self-Signed Certificate", false)) {
 								found = true;
 								break;
 							}

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import d.d.b.g_2;
 
-import g.E;
-import g.b_2;
-import g.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import hate.sni.bypasssni.SniperPrefs;
 import i.hate.sni.bypasssni.retrofit.DNSEndpointResponse;
@@ -17,10 +17,10 @@ import java.util.List;
  * Retrofit-style callback that stores the endpoint of the entry typed "main" from the DNS endpoint
  * list.
  */
-public final class DnsResponseCallback implements d_2 {
+public final class DnsResponseCallback implements Callback<List<DNSEndpointResponse>> {
 
 	@Override
-	public void onFailure(b_2 call, Throwable t) {
+	public void onFailure(Call call, Throwable t) {
 		g_2.b(call, "call");
 		g_2.b(t, "t");
 		// On failure nothing is persisted; the value already in prefs stays.
@@ -35,10 +35,10 @@ public final class DnsResponseCallback implements d_2 {
 	final Context context;
 
 	@Override
-	public void onResponse(b_2 call, E response) {
+	public void onResponse(Call call, Response response) {
 		g_2.b(call, "call");
 		g_2.b(response, "response");
-		List<DNSEndpointResponse> list = (List<DNSEndpointResponse>) response.a();
+		List<DNSEndpointResponse> list = (List<DNSEndpointResponse>) response.body();
 		if (list != null) {
 			for (DNSEndpointResponse endpointResponse : list) {
 				// If several entries are typed "main", each one overwrites the last, so the final

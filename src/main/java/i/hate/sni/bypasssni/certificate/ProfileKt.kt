@@ -1,3 +1,4 @@
+@file:JvmName("ProfileKt")
 package i.hate.sni.bypasssni.certificate
 
 import android.content.Context
@@ -13,15 +14,14 @@ import java.security.MessageDigest
  * unless the profile has the default version "0.1.0".
  */
 fun loadProfile(ctx: Context, profileDirectory: String, apiClient: SniperProfileAPI) {
-    // serverUrl receives the profile hash, not an address.
-    SniperApp.AppConfig.serverUrl = hashProfile(profileDirectory)
+    SniperApp.AppConfig.hashedNetworkProfile = hashProfile(profileDirectory)
     SniperApp.AppConfig.networkProfileVersion = readVersion(profileDirectory)
 
     // "0.1.0" is the fallback version for a profile without SNP_VERSION, so such profiles skip the
     // endpoint request.
     if(SniperApp.AppConfig.networkProfileVersion != "0.1.0") {
         val usrInfCall = apiClient.getSniperDNSEndpoint()
-        usrInfCall.a(DnsResponseCallback(ctx))
+        usrInfCall.enqueue(DnsResponseCallback(ctx))
     }
 }
 

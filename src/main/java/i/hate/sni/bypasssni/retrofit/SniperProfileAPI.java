@@ -1,20 +1,20 @@
 package i.hate.sni.bypasssni.retrofit;
 
-import d.Pair;
-import d.d.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.MapsKt;
+import kotlin.collections.MapsKt;
 
-import e.MediaType;
-import e.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import app.http.Body;
-import app.http.DELETE;
-import app.http.GET;
-import app.http.Path;
-import app.http.l;
-import app.http.m;
-import g.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.Call;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,13 +31,13 @@ public interface SniperProfileAPI {
     @GET("licenses/profiles/sniper/versions")
     Call<List<SniperProfileSpec>> getSniperProfileSpecs();
 
-    @m("licenses/profiles/sniper/versions/{version}")
+    @PUT("licenses/profiles/sniper/versions/{version}")
     Call<ProfileUpdateResponse> updateSniperProfile(@Body RequestBody body, @Path("version") String version);
 
-    @l("licenses/profiles/sniper/devices/authorize")
+    @POST("licenses/profiles/sniper/devices/authorize")
     Call<APIResponse> authorizeDeviceAPI(@Body RequestBody body);
 
-    @l("licenses/profiles/sniper/devices")
+    @POST("licenses/profiles/sniper/devices")
     Call<APIResponse> registerDeviceAPI(@Body RequestBody body);
 
     /**
@@ -56,8 +56,8 @@ public interface SniperProfileAPI {
          */
         public final RequestBody createJsonRequestBody(Pair<String, String>... params) {
             Intrinsics.checkParameterIsNotNull(params, "params");
-            MediaType mediaType = MediaType.b("application/json; charset=utf-8");
-            String jsonBody = new JSONObject(MapsKt.a(Arrays.copyOf(params, params.length))).toString();
+            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+            String jsonBody = new JSONObject(MapsKt.mapOf(Arrays.copyOf(params, params.length))).toString();
             return RequestBody.create(mediaType, jsonBody);
         }
     }
