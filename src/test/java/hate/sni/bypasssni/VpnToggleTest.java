@@ -7,13 +7,28 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.Button;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.pm.ResolveInfo;
+import android.service.quicksettings.Tile;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.internal.net.VpnConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
+
+import i.hate.sni.bypasssni.view.RootCaInstallDialog;
 
 import java.util.Collections;
 
@@ -21,6 +36,7 @@ import hate.sni.bypasssni.device.ShadowTunBuilder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +85,152 @@ public class VpnToggleTest {
         assertEquals(activity.getString(R.string.on), button.getText().toString());
         assertTrue(button.isClickable());
         assertFalse(SniperPrefs.isVpnServiceOn(activity));
+    }
+
+    static Intent nextService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    @Test
+    public void consentRefusedShowsInfoDialogAndConsentGivenStartsVpn() {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_switch).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5080, ask.requestCode);
+        assertNull(nextService());
+
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof InfoDialogFragment);
+        dialog.findViewById(R.id.btn_ask).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("* OS Version: 35"));
+        dialog.findViewById(R.id.close).performClick();
+        assertFalse(dialog.isShowing());
+
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        assertEquals(LocalVpnService.class.getName(), nextService().getComponent().getClassName());
+    }
+
+    @Test
+    public void proProfileWithoutCaAsksToInstallItFirst() {
+        ShadowVpnService.setPrepareResult(null);
+        SniperPrefs.setCurrentProfile(RuntimeEnvironment.getApplication(), "sniper_pro.snp");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_switch).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RootCaInstallDialog);
+        assertNull(nextService());
+
+        dialog.findViewById(R.id.btn_install).performClick();
+        assertTrue(SniperPrefs.getCaCert(activity).startsWith("-----BEGIN CERTIFICATE-----"));
+        assertTrue(SniperPrefs.getCaPrivateKey(activity).contains("PRIVATE KEY"));
+        ShadowActivity.IntentForResult install = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, install.requestCode);
+        assertEquals(SniperPrefs.getCaCert(activity), new String(install.intent.getByteArrayExtra("CERT")));
+        shadowOf(activity).receiveResult(install.intent, Activity.RESULT_OK, null);
+        assertEquals(LocalVpnService.class.getName(), nextService().getComponent().getClassName());
+
+        activity.findViewById(R.id.btn_switch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_skip_forever).performClick();
+        assertTrue(SniperPrefs.isNeverShowCaDialog(activity));
+        assertEquals(LocalVpnService.class.getName(), nextService().getComponent().getClassName());
+        ShadowDialog.reset();
+        activity.findViewById(R.id.btn_switch).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(LocalVpnService.class.getName(), nextService().getComponent().getClassName());
+    }
+
+    @Test
+    public void serviceStopsByItselfWhenRevokedAndLogsHeartbeats() {
+        ShadowVpnService.setPrepareResult(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceController<LocalVpnService> service = runService(new Intent(activity, LocalVpnService.class));
+        Button button = activity.findViewById(R.id.btn_switch);
+        assertEquals(activity.getString(R.string.off), button.getText().toString());
+
+        new NetworkCheckTask(service.get()).run();
+        assertTrue(LocalVpnService.isRunning());
+        new VpnServiceTickTask(service.get()).run();
+        assertEquals(1, service.get().heartbeatCount);
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("vpn_heartbeat")));
+
+        service.get().onRevoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LocalVpnService.isRunning());
+        assertNull(LocalVpnService.vpnInterface);
+        assertEquals(activity.getString(R.string.on), button.getText().toString());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("vpn_stop")));
+    }
+
+    @Test
+    public void tileStartsAndStopsVpnAndOpensAppWithoutConsent() {
+        ShadowVpnService.setPrepareResult(null);
+        SniperTileService tile = Robolectric.buildService(SniperTileService.class).create().get();
+        tile.onStartListening();
+        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+        tile.onClick();
+        assertEquals(LocalVpnService.class.getName(), nextService().getComponent().getClassName());
+        assertTrue(SniperPrefs.isVpnServiceOn(tile));
+        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        tile.onClick();
+        assertTrue(nextService().getBooleanExtra("stop", false));
+        assertFalse(SniperPrefs.isVpnServiceOn(tile));
+        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        tile.onClick();
+        assertNull(nextService());
+        assertEquals("VPN 동의가 필요합니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void alwaysOnBroadcastStopsAndStartsOnlyWhenAlwaysOnAndLeftOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlwaysOnVPNControlReceiver receiver = new AlwaysOnVPNControlReceiver();
+        receiver.onReceive(app, new Intent().putExtra("ControlAction", "stop"));
+        assertTrue(nextService().getBooleanExtra("stop", false));
+
+        SniperPrefs.setVpnServiceOn(app, true);
+        SniperPrefs.setAlwaysOnVpnOn(app, false);
+        receiver.onReceive(app, new Intent().putExtra("ControlAction", "start"));
+        assertNull(nextService());
+
+        SniperPrefs.setAlwaysOnVpnOn(app, true);
+        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent start = nextService();
+        assertEquals(LocalVpnService.class.getName(), start.getComponent().getClassName());
+        assertFalse(start.getBooleanExtra("stop", false));
+    }
+
+    @Test
+    public void mainScreenOpensBugReportSettingsOnceAndRecommend() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")), mailApp);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.findViewById(R.id.bug_report).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("[Android] Bug Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        activity.findViewById(R.id.setting).performClick();
+        activity.findViewById(R.id.setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onClickRecommend(null);
+        AlertDialog recommend = (AlertDialog) ShadowDialog.getLatestDialog();
+        recommend.getListView().performItemClick(null, 0, 0);
+        assertEquals("https://play.google.com/store/apps/details?id=i.hate.sni.bypasssni", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(app.getSharedPreferences("Sniper", 0).getBoolean("DID_REVIEW", false));
+        recommend.getListView().performItemClick(null, 1, 1);
+        assertEquals(activity.getString(R.string.recommend_share_desc), shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 }
