@@ -131,9 +131,9 @@ public final class SettingActivity extends AppCompatActivity {
         this.refreshNotificationSwitch();
         ((LinearLayout) this.findViewById(R.id.setting_network_profile_list)).removeAllViews();
         context = this.getApplicationContext();
-        // More than one stored profile means a pro profile exists, so both a pro entry and a basic
-        // entry are listed. Otherwise only the basic entry is shown, already checked.
-        if (SniperPrefs.getSniperProfiles(context).size() > 1) {
+        // A stored pro profile lists both a pro entry and a basic
+        // entry. Otherwise only the basic entry is shown, already checked.
+        if (SniperPrefs.getSniperProfiles(context).contains("sniper_pro.snp")) {
             View proProfileItem = this.getLayoutInflater().inflate(R.layout.setting_network_profile_item, (ViewGroup) this.findViewById(R.id.setting_network_profile_list), false);
             ((RadioButton) proProfileItem.findViewById(R.id.setting_network_profile_radio)).setTag("network_profile_radio");
             ((LinearLayout) proProfileItem.findViewById(R.id.setting_network_profile_item)).setTag("sniper_pro");
@@ -178,12 +178,12 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * With more than one profile already stored, only an "already registered" notice is shown.
+     * With the pro profile already stored, only an "already registered" notice is shown.
      * Otherwise a dialog asks for a profile link to install.
      */
     public final void onClickAddNetworkProfile(View view) {
         Context context = this.getApplicationContext();
-        if (SniperPrefs.getSniperProfiles(context).size() > 1) {
+        if (SniperPrefs.getSniperProfiles(context).contains("sniper_pro.snp")) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setTitle(this.getText(R.string.dialog_continue_license_title));
             alertDialog.setMessage(this.getText(R.string.dialog_register_already_registered));
