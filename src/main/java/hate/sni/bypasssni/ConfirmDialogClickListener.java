@@ -27,7 +27,7 @@ public final class ConfirmDialogClickListener
                 SniperPrefs.setNotificationAllowed(context, true);
                 DialogHelper.ProfileIntroListener listener = DialogHelper.getListener((DialogHelper)target);
 
-                // DialogHelper.v() clears the listener, so a click after that does nothing.
+                // DialogHelper.onDetach() clears the listener, so a click after that does nothing.
                 if(listener != null){
                     listener.onConfirmed();
                 }

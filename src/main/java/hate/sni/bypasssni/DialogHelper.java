@@ -24,7 +24,7 @@ public final class DialogHelper extends android.support.v4.app.Fragment {
 
 
     /**
-     * Throws when g() returns null. The positive button stores notification consent; the negative
+     * Throws when getContext() returns null. The positive button stores notification consent; the negative
      * one continues without it.
      */
     private final void buildConfirmDialog() {

@@ -21,7 +21,7 @@ public final class ExcludedAppsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_excluded_apps);
         overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
-        // The toolbar must be set as the action bar before j() can return the bar configured
+        // The toolbar must be set as the action bar before getSupportActionBar() can return the bar configured
         // below.
         setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();

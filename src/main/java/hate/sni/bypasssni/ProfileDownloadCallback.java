@@ -28,7 +28,7 @@ public final class ProfileDownloadCallback
 		if (response == null)
 			throw new NullPointerException();
 
-		// When response.c() is non-null, the stored pro profile is dropped, basic is selected and
+		// When response.errorBody() is non-null, the stored pro profile is dropped, basic is selected and
 		// the next screen is scheduled; otherwise a profile download starts.
 		if (response.errorBody() != null) {
 			String filename = activity.getProfilePath();

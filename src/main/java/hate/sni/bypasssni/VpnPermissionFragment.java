@@ -24,7 +24,7 @@ public final class VpnPermissionFragment extends android.support.v4.app.Fragment
         // returned intent must be started to ask the user.
         Intent intent = VpnService.prepare(fragment.getContext());
         if (intent != null) {
-            // 5080 is the request code; the answer comes back through a(int, int, Intent).
+            // 5080 is the request code; the answer comes back through onActivityResult.
             fragment.startActivityForResult(intent, 5080);
         } else {
             // No prompt is needed, so the step finishes at once.
