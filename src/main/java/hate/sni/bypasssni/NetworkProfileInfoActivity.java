@@ -6,13 +6,18 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 /**
- * Shows only the network profile info layout, under the settings toolbar.
+ * Shows only the network profile info layout, under the settings toolbar; QuickSettingGuideActivity
+ * shows its own layout the same way.
  */
-public final class NetworkProfileInfoActivity extends AppCompatActivity {
+public class NetworkProfileInfoActivity extends AppCompatActivity {
+    protected int layout() {
+        return R.layout.activity_network_profile_info;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_network_profile_info);
+        setContentView(layout());
         overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();

@@ -71,13 +71,9 @@ public class SettingsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Port 18089 is fixed by R.string.api_server_host; a parallel run may hold it for a while. */
     static void withServer(Runnable step, String awaitedMessage) throws Exception {
         Settings.Secure.putString(ctx().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ApiServer server = null;
-        for (int i = 0; server == null; i++) {
-            try { server = ApiServer.start(18089); } catch (java.net.BindException e) { if (i > 600) throw e; Thread.sleep(100); }
-        }
+        ApiServer server = ApiServer.start(18089);
         try {
             step.run();
             await(() -> dialog().isShowing() && awaitedMessage.equals(message()));

@@ -21,7 +21,6 @@ import java.util.Map;
 public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
-    private FirebaseRemoteConfigSettings settings;
     private Map<String, String> fetched;
     private Map<String, String> active = new HashMap<>();
 
@@ -35,8 +34,8 @@ public final class FirebaseRemoteConfig {
         return instance;
     }
 
-    public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+    // The settings only tune fetching from the backend, which the local file does not need.
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {

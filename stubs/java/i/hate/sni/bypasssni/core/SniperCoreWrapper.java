@@ -39,7 +39,6 @@ public class SniperCoreWrapper {
 
     private boolean running;
     private int tunFd = -1;
-    private String dnsServer;
 
     public SniperCoreWrapper() {
     }
@@ -86,7 +85,6 @@ public class SniperCoreWrapper {
 
     public synchronized void StartService(int tunFd, String dnsServer) {
         this.tunFd = tunFd;
-        this.dnsServer = dnsServer;
         this.running = true;
         Log.i(TAG, "tunnel started on fd " + tunFd + " with DNS " + dnsServer);
     }
@@ -97,11 +95,6 @@ public class SniperCoreWrapper {
         }
         running = false;
         tunFd = -1;
-        dnsServer = null;
-    }
-
-    public synchronized boolean IsRunning() {
-        return running;
     }
 
     private static String toPem(Object object) {
