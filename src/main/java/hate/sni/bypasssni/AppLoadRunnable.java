@@ -113,7 +113,9 @@ final class AppLoadRunnable implements Runnable {
 				uiActivity.runOnUiThread(new ApplyAppsRunnable(this, applicationInfoList));
 			}
 		} catch (Exception e) {
-			// Failures while reading the installed apps are ignored
+			// A failure while reading the installed apps shows no list but closes the progress
+			// dialog.
+			this.progressDialog.cancel();
 		}
 	}
 }

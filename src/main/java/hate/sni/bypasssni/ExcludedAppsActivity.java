@@ -38,9 +38,10 @@ public final class ExcludedAppsActivity extends AppCompatActivity {
         }
         android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
         g_2.a((Object) ft, "fm.beginTransaction()");
-        ft.add(R.id.excluded_apps_frame, new AppListFragment());
-        // The fragment is added on every create, including after recreation, without checking for
-        // an existing one.
+        // After recreation the fragment manager restores the list fragment itself.
+        if (savedInstanceState == null) {
+            ft.add(R.id.excluded_apps_frame, new AppListFragment());
+        }
         ft.commit();
     }
 

@@ -102,6 +102,15 @@ public final class IntroActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer's thread with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     public View findCachedViewById(int i) {
         if (viewCache == null) {
             viewCache = new HashMap();

@@ -208,7 +208,7 @@ public final class MainActivity extends AppCompatActivity {
       button = (Button) findCachedView(R.id.btn_switch);
       button.setText(this.getString(R.string.off));
       ((Button) findCachedView(R.id.btn_switch)).setBackgroundResource(R.drawable.button_off);
-      ((Button) findCachedView(R.id.btn_switch)).setTextColor(R.color.colorPrimaryDark);
+      ((Button) findCachedView(R.id.btn_switch)).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
       AutoResizeTextView desc = (AutoResizeTextView) findCachedView(R.id.desc1);
       desc.setText(this.getString(R.string.desc_off_1));
       desc = (AutoResizeTextView) findCachedView(R.id.desc2);
@@ -249,7 +249,7 @@ public final class MainActivity extends AppCompatActivity {
       button = (Button) findCachedView(R.id.btn_switch);
       button.setText(this.getString(R.string.off));
       ((Button) findCachedView(R.id.btn_switch)).setBackgroundResource(R.drawable.button_off_disabled);
-      ((Button) findCachedView(R.id.btn_switch)).setTextColor(R.color.colorPrimaryDark);
+      ((Button) findCachedView(R.id.btn_switch)).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
       AutoResizeTextView desc = (AutoResizeTextView) findCachedView(R.id.desc1);
       desc.setText(this.getString(R.string.desc_off_1));
       desc = (AutoResizeTextView) findCachedView(R.id.desc2);
@@ -318,6 +318,7 @@ public final class MainActivity extends AppCompatActivity {
    protected void onDestroy() {
       super.onDestroy();
       LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(vpnStateReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
    }
 
    @Override

@@ -92,7 +92,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     // The image is downloaded on the calling thread before the notification is
                     // posted. Any failure, such as a bad URL or a network error, is logged and the
                     // notification is shown without the picture.
-                    val bitMap = BitmapFactory.decodeStream(URL(imgSrc).openConnection().getInputStream())
+                    val bitMap = URL(imgSrc).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                     var bs = NotificationCompat.BigPictureStyle()
                     bs.bigPicture(bitMap)
                     notification.setStyle(bs)
@@ -115,7 +115,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setContentIntent(pendingIntent)
             if (imgSrc != null && imgSrc.isNotEmpty()) {
                 try {
-                    val bitMap = BitmapFactory.decodeStream(URL(imgSrc).openConnection().getInputStream())
+                    val bitMap = URL(imgSrc).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                     var bs = NotificationCompat.BigPictureStyle()
                     bs.bigPicture(bitMap)
                     notification.setStyle(bs)

@@ -88,8 +88,8 @@ public final class SettingActivity extends AppCompatActivity {
         }
 
         Context context = this.getApplicationContext();
-        // Index 0 is Google and 1 is Cloudflare. Any other stored value, such as 2 for Aspear,
-        // checks neither radio and leaves selectedDns as it was.
+        // Index 0 is Google and 1 is Cloudflare. getDnsIndex reads any other stored value, such as
+        // 2 for Aspear, back as 0, so selectedDns is always set here.
         switch (SniperPrefs.getDnsIndex(context)) {
         case 0:
             ((RadioButton) this.findViewById(R.id.setting_dns_google_radio)).setChecked(true);
@@ -324,7 +324,7 @@ public final class SettingActivity extends AppCompatActivity {
         }
         this.selectedDns = this.aspearDns;
         this.selectedDns.setChecked(true);
-        // Index 2 selects the Aspear endpoint. refreshSettingsView checks no radio for this value.
+        // Index 2 selects the Aspear endpoint. getDnsIndex reads it back as 0.
         SniperPrefs.setDnsIndex(this.getApplicationContext(), 2);
         if (LocalVpnService.isRunning()) {
             VpnController.restartVpn(this.getApplicationContext());

@@ -14,6 +14,7 @@ import android.widget.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
@@ -253,7 +254,8 @@ public class SettingsTest {
         install("com.example.alpha", "Alpha");
         install("com.example.service", null);
         SniperPrefs.addExcludedApp(ctx(), "com.example.zed");
-        ListView view = Robolectric.buildActivity(ExcludedAppsActivity.class).setup().get().findViewById(app_list_view);
+        ActivityController<ExcludedAppsActivity> screen = Robolectric.buildActivity(ExcludedAppsActivity.class).setup();
+        ListView view = screen.get().findViewById(app_list_view);
         await(() -> view.getAdapter() != null);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < view.getCount(); i++) names.add(((AppEntry) view.getItemAtPosition(i)).getName());
@@ -269,6 +271,8 @@ public class SettingsTest {
                 assertRestarted();
             }
         });
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -91,8 +91,8 @@ public class StartupTest {
         assertEquals(MainActivity.class.getName(), shadowOf(steps).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void proProfileAtLaunchFetchesDnsAndIsRefusedByLicenceServer() throws Exception {
+    /** Stores a pro profile with a version, so that launch asks for the DNS endpoints. */
+    static File storeProProfile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File profile = new File(app.getFilesDir(), "sniper_pro.snp");
         try (FileWriter out = new FileWriter(profile)) {
@@ -101,6 +101,13 @@ public class StartupTest {
         SniperPrefs.addSniperProfile(app, "sniper_pro.snp");
         SniperPrefs.setCurrentProfile(app, "sniper_pro.snp");
         android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "5f3c2a1b9d8e7f60");
+        return profile;
+    }
+
+    @Test
+    public void proProfileAtLaunchFetchesDnsAndIsRefusedByLicenceServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File profile = storeProProfile();
         ApiServer server = ApiServer.start(18089);
         try {
             Intent next = launch();
@@ -112,6 +119,22 @@ public class StartupTest {
             assertFalse(SniperPrefs.getSniperProfiles(app).contains("sniper_pro.snp"));
             assertEquals("basic", SniperPrefs.getCurrentProfile(app));
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void proProfileAtLaunchWithDnsServerErrorKeepsEndpointAndGoesOn() throws Exception {
+        storeProProfile();
+        System.setProperty("apiserver.dnsservers", "target/missing-dnsservers.json");
+        ApiServer server = ApiServer.start(18089);
+        try {
+            assertEquals(GettingStartedActivity.class.getName(), launch().getComponent().getClassName());
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("8.8.8.8", SniperPrefs.getDnsEndpoint(RuntimeEnvironment.getApplication()));
+        } finally {
+            System.clearProperty("apiserver.dnsservers");
             server.stop();
         }
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
+import i.hate.sni.bypasssni.view.AutoResizeTextView;
 import i.hate.sni.bypasssni.view.RootCaInstallDialog;
 
 import java.util.Collections;
@@ -232,5 +234,28 @@ public class VpnToggleTest {
         assertTrue(app.getSharedPreferences("Sniper", 0).getBoolean("DID_REVIEW", false));
         recommend.getListView().performItemClick(null, 1, 1);
         assertEquals(activity.getString(R.string.recommend_share_desc), shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void destroyedMainScreenStopsTakingVpnStatus() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent status = new Intent("broadcast_vpn_status").putExtra("Status", "RUNNING");
+        LocalBroadcastManager.getInstance(screen.get()).sendBroadcastSync(status);
+        assertEquals("RUNNING", MainActivity.getVpnStatus(screen.get()));
+        screen.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(screen.get()).sendBroadcastSync(status.putExtra("Status", "STOPPED"));
+        assertEquals("RUNNING", MainActivity.getVpnStatus(screen.get()));
+    }
+
+    @Test
+    public void mainScreenTextShrinksToFitAndRegainsItsSizeForShortText() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AutoResizeTextView desc = activity.findViewById(R.id.desc1);
+        float size = desc.getTextSize();
+        desc.setText(String.join(" ", Collections.nCopies(100, "blocked")));
+        desc.layout(0, 0, 300, 30);
+        assertTrue(desc.getTextSize() < size);
+        desc.setText(activity.getString(R.string.desc_on_1));
+        assertEquals(size, desc.getTextSize(), 0f);
     }
 }

@@ -51,9 +51,7 @@ public final class DnsResponseCallback implements Callback<List<DNSEndpointRespo
 			}
 			return;
 		}
-		// A response with a null body throws rather than being treated as an empty list.
-		g_2.a();
-		throw null;
+		// An error status has no body: as on failure, nothing is persisted.
 	}
 
 }

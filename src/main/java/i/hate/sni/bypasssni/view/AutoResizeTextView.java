@@ -69,6 +69,7 @@ public class AutoResizeTextView extends AppCompatTextView {
             // Still too tall at the minimum size: cut the text at the last visible line and append an ellipsis
             if (enableTruncation && newTextSize == minTextSize && measureTextHeight > height) {
                 TextPaint textPaint = new TextPaint(paint);
+                textPaint.setTextSize(minTextSize);
                 StaticLayout staticLayout = new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, false);
                 if (staticLayout.getLineCount() > 0) {
                     // The line at the bottom edge is only partly visible, so the one above it is
@@ -80,7 +81,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                         int lineStart = staticLayout.getLineStart(lineForVertical);
                         int lineEnd = staticLayout.getLineEnd(lineForVertical);
                         float lineWidth = staticLayout.getLineWidth(lineForVertical);
-                        float measureText = paint.measureText("...");
+                        float measureText = textPaint.measureText("...");
                         float availableWidth = (float) width;
                         float currentLineWidth = lineWidth;
                         int truncatedEnd = lineEnd;
@@ -88,7 +89,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                         // fits the width.
                         while (availableWidth < measureText + currentLineWidth) {
                             truncatedEnd--;
-                            currentLineWidth = paint.measureText(text.subSequence(lineStart, truncatedEnd + 1).toString());
+                            currentLineWidth = textPaint.measureText(text.subSequence(lineStart, truncatedEnd + 1).toString());
                         }
                         text = text.subSequence(0, truncatedEnd) + "...";
                     }
@@ -97,9 +98,8 @@ public class AutoResizeTextView extends AppCompatTextView {
                     setText(text);
                 }
             }
-            // Unit 0 is pixels. This goes through the override below, so initialTextSize also
-            // becomes the shrunk size until a text change resets it.
-            setTextSize(0, newTextSize);
+            // Unit 0 is pixels. Calls super so that initialTextSize keeps the size to reset to.
+            super.setTextSize(0, newTextSize);
             setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
             needsResize = false;
         }
