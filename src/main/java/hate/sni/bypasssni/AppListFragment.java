@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Fragment that lists installed apps; the list is loaded on a separate thread while a progress
  * dialog is shown.
@@ -31,7 +33,7 @@ public final class AppListFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		d.d.b.g_2.b(inflater, "inflater");
+		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		View view = inflater.inflate(R.layout.app_list, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.app_list_view);
 		// The dialog is indeterminate and cannot be cancelled, so only ApplyAppsRunnable closes

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Background job that collects the launchable installed apps, marks the user-excluded ones, sorts
  * them and passes them to the UI thread.
@@ -33,36 +35,36 @@ final class AppLoadRunnable implements Runnable {
 		try {
 			Context context = this.fragment.getContext();
 			if (context == null) {
-				d.d.b.g_2.a();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 
-			d.d.b.g_2.a(context, "context!!");
+			Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
 			// Read once before the loop, so each app is checked against the same snapshot of the
 			// excluded set.
 			Set<String> excludedApps = SniperPrefs.getExcludedApps(context);
 			ArrayList applicationInfoList = new ArrayList<>();
 			Activity activity = this.fragment.getActivity();
 			if (activity == null) {
-				d.d.b.g_2.a();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 
-			d.d.b.g_2.a(activity, "activity!!");
+			Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
 			// GET_META_DATA loads application metadata as well as the basic info for each app.
 			for (ApplicationInfo app : activity.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
 				// Skip this app itself
-				if (d.d.b.g_2.a((Object) app.packageName, (Object) "i.hate.sni.bypasssni")) {
+				if (Intrinsics.areEqual(app.packageName, "i.hate.sni.bypasssni")) {
 					continue;
 				}
 
 				Activity launchActivity = this.fragment.getActivity();
 				if (launchActivity == null) {
-					d.d.b.g_2.a();
+					Intrinsics.throwNpe();
 					throw null;
 				}
 
-				d.d.b.g_2.a(launchActivity, "activity!!");
+				Intrinsics.checkExpressionValueIsNotNull(launchActivity, "activity!!");
 				// Only apps that can be launched are listed
 				if (launchActivity.getPackageManager().getLaunchIntentForPackage(app.packageName) == null) {
 					continue;
@@ -77,29 +79,29 @@ final class AppLoadRunnable implements Runnable {
 
 				Activity labelActivity = this.fragment.getActivity();
 				if (labelActivity == null) {
-					d.d.b.g_2.a();
+					Intrinsics.throwNpe();
 					throw null;
 				}
 
-				d.d.b.g_2.a(labelActivity, "activity!!");
+				Intrinsics.checkExpressionValueIsNotNull(labelActivity, "activity!!");
 				// The label is null when no package manager is available, so AppEntry must accept
 				// a null label.
 				String label = labelActivity.getPackageManager() == null ? null : app.loadLabel(labelActivity.getPackageManager()).toString();
 				String packageName = app.packageName;
-				d.d.b.g_2.a(packageName, "app.packageName");
+				Intrinsics.checkExpressionValueIsNotNull(packageName, "app.packageName");
 				Activity iconActivity = this.fragment.getActivity();
 				if (iconActivity == null) {
-					d.d.b.g_2.a();
+					Intrinsics.throwNpe();
 					throw null;
 				}
 
-				d.d.b.g_2.a(iconActivity, "activity!!");
+				Intrinsics.checkExpressionValueIsNotNull(iconActivity, "activity!!");
 				Drawable icon = app.loadIcon(iconActivity.getPackageManager());
-				d.d.b.g_2.a(icon, "app.loadIcon(activity!!.packageManager)");
+				Intrinsics.checkExpressionValueIsNotNull(icon, "app.loadIcon(activity!!.packageManager)");
 				applicationInfoList.add(new AppEntry(label, packageName, icon, excluded));
 			}
 
-			d.d.b.g_2.b(applicationInfoList, "$this$sort");
+			Intrinsics.checkParameterIsNotNull(applicationInfoList, "$this$sort");
 			// Sorting uses AppEntry's natural ordering; lists of zero or one entry are left as
 			// they are.
 			if (applicationInfoList.size() > 1) {

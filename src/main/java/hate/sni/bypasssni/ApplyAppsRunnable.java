@@ -5,6 +5,8 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs on the UI thread once AppLoadRunnable has built the sorted app list, and shows that list in
  * the ListView.
@@ -29,14 +31,14 @@ final class ApplyAppsRunnable implements Runnable {
 		Context context = fragment.getContext();
 		// If the fragment has lost its context by now, this throws instead of building an adapter.
 		if (context == null) {
-			d.d.b.g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 
-		d.d.b.g_2.a(context, "context!!");
+		Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
 		AppListFragment.setAdapter(fragment, new AppListAdapter(appList, context));
 		ListView listView = this.loader.listView;
-		d.d.b.g_2.a(listView, "listView");
+		Intrinsics.checkExpressionValueIsNotNull(listView, "listView");
 		// The adapter is read back from the fragment so the ListView and the fragment hold the
 		// same instance.
 		listView.setAdapter(AppListFragment.getAdapter(this.loader.fragment));

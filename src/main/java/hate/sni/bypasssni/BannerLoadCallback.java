@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.squareup.picasso.Callback;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
 import i.hate.sni.bypasssni.data.remote.config.Ads;
 
@@ -25,10 +25,10 @@ public final class BannerLoadCallback implements Callback {
 	@Override
 	public void onSuccess() {
 		ConstraintLayout ads_layout = (ConstraintLayout) activity.findCachedView(R.id.ads_layout);
-		g_2.a((Object) ads_layout, "ads_layout");
+		Intrinsics.checkExpressionValueIsNotNull(ads_layout, "ads_layout");
 		ads_layout.setVisibility(View.VISIBLE);
 		Context applicationContext = activity.getApplicationContext();
-		g_2.a(applicationContext, "applicationContext");
+		Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
 		// The ads config must already be present here. If it is null, the method ends by throwing
 		// instead of showing a banner with no id.
 		Ads ads = MainActivity.getAds(activity);
@@ -36,7 +36,7 @@ public final class BannerLoadCallback implements Callback {
 			AnalyticsLogger.logAdsBannerDisplayed(applicationContext, ads.getBanner().getId());
 			return;
 		}
-		g_2.a();
+		Intrinsics.throwNpe();
 		throw null;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.security.KeyChain;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.hate.sni.bypasssni.core.SniperCoreWrapper;
 import i.hate.sni.bypasssni.view.RootCaInstallDialog;
@@ -24,7 +24,7 @@ public final class CertInstallListener implements RootCaInstallDialog.Callback {
     @Override
     public void onInstall() {
         MainActivity activity = parent.activity;
-        g_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         SniperCoreWrapper rootBundle = new SniperCoreWrapper();
         // A new root CA is generated on every install request, replacing any earlier one in
         // preferences.
@@ -47,7 +47,7 @@ public final class CertInstallListener implements RootCaInstallDialog.Callback {
     @Override
     public void onSkipForever() {
         Context applicationContext = parent.activity.getApplicationContext();
-        g_2.a(applicationContext, "applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         // Records the skip so the dialog is not offered again, then starts the VPN without the
         // certificate.
         SniperPrefs.setNeverShowCaDialog(applicationContext, true);

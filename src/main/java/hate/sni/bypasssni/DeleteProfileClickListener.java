@@ -2,7 +2,7 @@ package hate.sni.bypasssni;
 
 import android.view.View;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the clicked view on to the activity's delete handler.
@@ -19,7 +19,7 @@ final class DeleteProfileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         NetworkProfileDetailActivity networkProfileDetailActivity = activity;
         // Checks that the framework did not pass a null view.
-        g_2.a((Object) view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         networkProfileDetailActivity.onClickDeleteProfile(view);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public final class ExcludedAppsActivity extends AppCompatActivity {
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
         android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        g_2.a((Object) ft, "fm.beginTransaction()");
+        Intrinsics.checkExpressionValueIsNotNull(ft, "fm.beginTransaction()");
         // After recreation the fragment manager restores the list fragment itself.
         if (savedInstanceState == null) {
             ft.add(R.id.excluded_apps_frame, new AppListFragment());

@@ -2,6 +2,8 @@ package hate.sni.bypasssni;
 
 import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Records a successful topic subscription so it is not repeated and logs it; a failure leaves the
  * flag unset.
@@ -16,7 +18,7 @@ final class FcmSubscribeListener<TResult> implements com.google.android.gms.task
 
 	@Override
 	public final void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-		d.d.b.g_2.b(task, "task");
+		Intrinsics.checkParameterIsNotNull(task, "task");
 		if (task.isSuccessful()) {
 			SniperPrefs.setFcmSubscribeChecked(this.app, true);
 			AnalyticsLogger.logFcmTopicSubscribed(this.app);

@@ -2,6 +2,8 @@ package hate.sni.bypasssni;
 
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Completion listener for the token request; it only logs the outcome and never retries.
  */
@@ -11,7 +13,7 @@ final class FcmTokenLogger<TResult> implements com.google.android.gms.tasks.OnCo
 
 	@Override
 	public final void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult> task) {
-		d.d.b.g_2.b(task, "task");
+		Intrinsics.checkParameterIsNotNull(task, "task");
 		if (!task.isSuccessful()) {
 			Log.w("FCM", "Failed to issuing fcm token", task.getException());
 		} else {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-page onboarding; moving past the last page marks it shown and opens the main screen.
@@ -19,7 +19,7 @@ public final class GettingStartedActivity extends AppCompatActivity implements D
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getting_started);
         android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        g_2.a((Object) ft, "fm.beginTransaction()");
+        Intrinsics.checkExpressionValueIsNotNull(ft, "fm.beginTransaction()");
         ft.add(R.id.getting_started_frame, new DialogHelper());
         ft.commit();
     }
@@ -31,7 +31,7 @@ public final class GettingStartedActivity extends AppCompatActivity implements D
         // fragment.
         if (i >= 2) {
             Context applicationContext = getApplicationContext();
-            g_2.a((Object) applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             SniperPrefs.setGettingStartedCompleted(applicationContext, true);
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -41,7 +41,7 @@ public final class GettingStartedActivity extends AppCompatActivity implements D
         android.support.v4.app.FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
         // Enter/exit animations plus their reverse for back navigation are set before replace.
         fragTransaction.setCustomAnimations(R.anim.activity_slide_in, R.anim.activity_slide_out, R.anim.activity_slide_in_fin, R.anim.activity_slide_out_fin);
-        g_2.a(fragTransaction, "fm.beginTransaction().se\u2026m.activity_slide_out_fin)");
+        Intrinsics.checkExpressionValueIsNotNull(fragTransaction, "fm.beginTransaction().se\u2026m.activity_slide_out_fin)");
         i = currentPage;
         // Page 2 shows the second step; any other value falls back to the first step.
         fragTransaction.replace(R.id.getting_started_frame, i != 1 ? i != 2 ? new DialogHelper() : new VpnPermissionFragment() : new DialogHelper());

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
 import i.hate.sni.bypasssni.certificate.ProfileKt;
@@ -31,31 +31,31 @@ public final class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
         Window window = getWindow();
-        g_2.a(window, "window");
+        Intrinsics.checkExpressionValueIsNotNull(window, "window");
         window.setExitTransition(null);
         File filesDir = getFilesDir();
-        g_2.a(filesDir, "filesDir");
+        Intrinsics.checkExpressionValueIsNotNull(filesDir, "filesDir");
         // The pro profile lives in the app's private files directory under a fixed name.
         profilePath = filesDir.getAbsolutePath() + "/sniper_pro.snp";
         Context applicationContext = getApplicationContext();
-        g_2.a(applicationContext, "applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         String proProfileName = "sniper_pro.snp";
         // Only the installed profile list decides this; the file path itself is not checked for
         // existence.
         if (SniperPrefs.getSniperProfiles(applicationContext).contains(proProfileName)) {
             applicationContext = getApplicationContext();
-            g_2.a(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             AnalyticsLogger.logProAuthenticated(applicationContext);
             retrofit2.Retrofit.Builder profileRetrofitBuilder = new retrofit2.Retrofit.Builder();
             profileRetrofitBuilder.baseUrl((String) getString(R.string.api_server_host));
             profileRetrofitBuilder.addConverterFactory(g.a.a.a_2.a());
             Object create = profileRetrofitBuilder.build().create(SniperProfileAPI.class);
-            g_2.a(create, "sniperProfileClient");
+            Intrinsics.checkExpressionValueIsNotNull(create, "sniperProfileClient");
             SniperProfileAPI sniperProfileClient = (SniperProfileAPI) create;
             // The client is stored globally so other screens reuse the same API instance.
             SniperApp.ProfileApiHolder.profileApi = sniperProfileClient;
             applicationContext = getApplicationContext();
-            g_2.a(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             // Loading the profile is expected to set the hashed profile read just below; if it
             // stays null, startup throws.
             ProfileKt.loadProfile(applicationContext, profilePath, sniperProfileClient);
@@ -68,21 +68,21 @@ public final class IntroActivity extends AppCompatActivity {
                 pairs[0] = new kotlin.Pair<>(hashedKey, hashedNetworkProfile);
                 String uidKey = "device_uid";
                 Context appCtx = getApplicationContext();
-                g_2.a(appCtx, "applicationContext");
-                g_2.b(appCtx, "ctx");
+                Intrinsics.checkExpressionValueIsNotNull(appCtx, "applicationContext");
+                Intrinsics.checkParameterIsNotNull(appCtx, "ctx");
                 // The Android ID is sent as "device_uid" with the profile hash for authorization.
                 String deviceUid = Settings.Secure.getString(appCtx.getContentResolver(), "android_id");
-                g_2.a(deviceUid, "Settings.Secure.getStrin\u2026ttings.Secure.ANDROID_ID)");
+                Intrinsics.checkExpressionValueIsNotNull(deviceUid, "Settings.Secure.getStrin\u2026ttings.Secure.ANDROID_ID)");
                 pairs[i] = new kotlin.Pair<>(uidKey, deviceUid);
                 kotlin.Pair[] bodyParams = pairs;
                 okhttp3.RequestBody body = createJsonRequestBody((kotlin.Pair[]) Arrays.copyOf(bodyParams, bodyParams.length));
-                g_2.a(body, "createJsonRequestBody(\n \u2026xt)\n                    )");
+                Intrinsics.checkExpressionValueIsNotNull(body, "createJsonRequestBody(\n \u2026xt)\n                    )");
                 // On this path the next screen is not scheduled here; the authorize callback has
                 // to carry startup on.
                 sniperProfileClient.authorizeDeviceAPI(body).enqueue(new ProfileDownloadCallback(this));
                 return;
             }
-            g_2.a("hashedNetworkProfile");
+            Intrinsics.throwUninitializedPropertyAccessException("hashedNetworkProfile");
             throw null;
         }
         scheduleNextScreen();
@@ -97,7 +97,7 @@ public final class IntroActivity extends AppCompatActivity {
         if (timer != null) {
             timer.schedule(new IntroHolder(this), 1000L);
         } else {
-            g_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -134,7 +134,7 @@ public final class IntroActivity extends AppCompatActivity {
      * Builds a flat JSON object from key/value pairs; a repeated key keeps only one value.
      */
     public final okhttp3.RequestBody createJsonRequestBody(kotlin.Pair<String, String>... params) {
-        g_2.b(params, "params");
+        Intrinsics.checkParameterIsNotNull(params, "params");
         return okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(kotlin.collections.MapsKt.mapOf(Arrays.copyOf(params, params.length))).toString());
     }

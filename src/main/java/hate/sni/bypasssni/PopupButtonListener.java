@@ -3,7 +3,7 @@ package hate.sni.bypasssni;
 import android.app.AlertDialog;
 import android.view.View;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import i.hate.sni.bypasssni.data.remote.config.Ads;
 
 /**
@@ -32,7 +32,7 @@ final class PopupButtonListener implements View.OnClickListener {
 			this.dialog.dismiss();
 			return;
 		}
-		g_2.a();
+		Intrinsics.throwNpe();
 		throw null;
 	}
 }

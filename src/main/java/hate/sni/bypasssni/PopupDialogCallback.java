@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
 import i.hate.sni.bypasssni.data.remote.config.Ads;
@@ -42,7 +42,7 @@ public final class PopupDialogCallback implements com.squareup.picasso.Callback 
         dialog.show();
         Window window = dialog.getWindow();
         if (window == null) {
-            g_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         window.setAttributes(params);
@@ -50,12 +50,12 @@ public final class PopupDialogCallback implements com.squareup.picasso.Callback 
         // dialog frame.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Context applicationContext = activity.getApplicationContext();
-        g_2.a(applicationContext, "applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         Ads ads = MainActivity.getAds(activity);
         // Ads are expected to be loaded before this callback runs; a missing config ends here with
         // an exception instead of logging.
         if (ads == null) {
-            g_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         AnalyticsLogger.logAdsPopupDisplayed(applicationContext, ads.getPopup_after_off().getId());

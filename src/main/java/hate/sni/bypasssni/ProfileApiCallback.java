@@ -1,6 +1,6 @@
 package hate.sni.bypasssni;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.hate.sni.bypasssni.retrofit.APIResponse;
 
@@ -17,15 +17,15 @@ public final class ProfileApiCallback implements retrofit2.Callback<APIResponse>
 
     @Override
     public void onFailure(retrofit2.Call<APIResponse> call, Throwable t) {
-        g_2.b(call, "call");
-        g_2.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         NetworkProfileDetailActivity.runShowRemoveFailedDialog(activity);
     }
 
     @Override
     public void onResponse(retrofit2.Call<APIResponse> call, retrofit2.Response<APIResponse> response) {
-        g_2.b(call, "call");
-        g_2.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // A non-null error body counts as failure, so the local copy is kept.
         if (response.errorBody() != null) {
             NetworkProfileDetailActivity.runShowRemoveFailedDialog(activity);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
 
@@ -24,20 +24,20 @@ final class RateOrShareClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
             Context applicationContext = activity.getApplicationContext();
-            g_2.a(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             AnalyticsLogger.logRecommendGoReview(applicationContext);
             Intent intent = new Intent("android.intent.action.VIEW");
             // The store link uses this app's package id; it must change if the package id changes.
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=i.hate.sni.bypasssni"));
             activity.startActivity(intent);
             Context applicationContext1 = activity.getApplicationContext();
-            g_2.a(applicationContext1, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext1, "applicationContext");
             // The app is marked rated as soon as the store opens, even if the user never submits a
             // rating.
             SniperPrefs.setDidReview(applicationContext1);
         } else if (which == 1) {
             Context applicationContext = activity.getApplicationContext();
-            g_2.a(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             AnalyticsLogger.logRecommendShareApp(applicationContext);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");

@@ -7,6 +7,8 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Static access to the single "Sniper" private preferences file; every getter returns a default
  * when the key is missing.
@@ -32,17 +34,17 @@ public final class SniperPrefs {
 		// The mode comes from ModePrivateReference, so all readers and writers open the same
 		// private file.
 		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, ((Number) ((ModePrivateReference) ModePrivateReference.INSTANCE).get()).intValue());
-		d.d.b.g_2.a(prefs, "ctx.getSharedPreferences\u2026text::MODE_PRIVATE.get())");
+		Intrinsics.checkExpressionValueIsNotNull(prefs, "ctx.getSharedPreferences\u2026text::MODE_PRIVATE.get())");
 		return prefs;
 	}
 
 	public static final boolean isFcmSubscribeChecked(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		return getPrefs(ctx).getBoolean(KEY_CHECK_FCM_SUBSCRIBE, false);
 	}
 
 	public static final void setFcmSubscribeChecked(Context ctx, boolean flag) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putBoolean(KEY_CHECK_FCM_SUBSCRIBE, flag);
 		// apply() writes asynchronously, so a process that dies right after may lose the change;
@@ -51,110 +53,110 @@ public final class SniperPrefs {
 	}
 
 	public static final boolean isAlwaysOnVpnOn(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		// Always-on defaults to true, unlike the other flags, which default to false.
 		return getPrefs(ctx).getBoolean(KEY_ALWAYS_ON_VPN_ON, true);
 	}
 
 	public static final void setAlwaysOnVpnOn(Context ctx, boolean on) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putBoolean(KEY_ALWAYS_ON_VPN_ON, on);
 		editor.apply();
 	}
 
 	public static final boolean isVpnServiceOn(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		return getPrefs(ctx).getBoolean(KEY_VPN_SERVICE_ON, false);
 	}
 
 	public static final void setVpnServiceOn(Context ctx, boolean on) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putBoolean(KEY_VPN_SERVICE_ON, on);
 		editor.apply();
 	}
 
 	public static final int getDnsIndex(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		int index = getPrefs(ctx).getInt(KEY_DNS_INDEX, 0);
 		// Stored indexes above 1 fall back to 0
 		return index > 1 ? 0 : index;
 	}
 
 	public static final void setDnsIndex(Context ctx, int i) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putInt(KEY_DNS_INDEX, i);
 		editor.apply();
 	}
 
 	public static final String getDnsEndpoint(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		String string = getPrefs(ctx).getString(KEY_DNS_ENDPOINT, "8.8.8.8");
-		d.d.b.g_2.a(string, "pref.getString(KEY_DNS_ENDPOINT, \"8.8.8.8\")");
+		Intrinsics.checkExpressionValueIsNotNull(string, "pref.getString(KEY_DNS_ENDPOINT, \"8.8.8.8\")");
 		return string;
 	}
 
 	public static final void setDnsEndpoint(Context ctx, String str) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(str, "dns");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(str, "dns");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putString(KEY_DNS_ENDPOINT, str);
 		editor.apply();
 	}
 
 	public static final String getCaCert(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		// A missing certificate reads as an empty string, which callers must treat as "none
 		// stored".
 		String string = getPrefs(ctx).getString(KEY_CA_CERT, "");
-		d.d.b.g_2.a(string, "pref.getString(KEY_CA_CERT, \"\")");
+		Intrinsics.checkExpressionValueIsNotNull(string, "pref.getString(KEY_CA_CERT, \"\")");
 		return string;
 	}
 
 	public static final void setCaCert(Context ctx, String str) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(str, "cert");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(str, "cert");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putString(KEY_CA_CERT, str);
 		editor.apply();
 	}
 
 	public static final String getCaPrivateKey(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		String string = getPrefs(ctx).getString(KEY_CA_PRIVATE_KEY, "");
-		d.d.b.g_2.a(string, "pref.getString(KEY_CA_PRIVATE_KEY, \"\")");
+		Intrinsics.checkExpressionValueIsNotNull(string, "pref.getString(KEY_CA_PRIVATE_KEY, \"\")");
 		return string;
 	}
 
 	public static final void setCaPrivateKey(Context ctx, String str) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(str, "privateKey");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(str, "privateKey");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putString(KEY_CA_PRIVATE_KEY, str);
 		editor.apply();
 	}
 
 	public static final boolean isNeverShowCaDialog(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		return getPrefs(ctx).getBoolean(KEY_NEVER_SHOW_CA_DIALOG, false);
 	}
 
 	public static final void setNeverShowCaDialog(Context ctx, boolean flag) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putBoolean(KEY_NEVER_SHOW_CA_DIALOG, flag);
 		editor.apply();
 	}
 
 	public static final Set<String> getExcludedApps(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		// The default set is created new on every call; a set that was stored comes back from
 		// SharedPreferences.
 		Set<String> excludedApps = getPrefs(ctx).getStringSet(KEY_EXCLUDED_APPS, new HashSet<>());
 		if (excludedApps == null) {
-			d.d.b.g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 
@@ -162,8 +164,8 @@ public final class SniperPrefs {
 	}
 
 	public static final void addExcludedApp(Context ctx, String app) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(app, "app");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(app, "app");
 		Set excludedApps = getExcludedApps(ctx);
 		// A value already present leaves the set as it is, but the set is still written back.
 		if (!excludedApps.contains(app)) {
@@ -176,8 +178,8 @@ public final class SniperPrefs {
 	}
 
 	public static final void removeExcludedApp(Context ctx, String app) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(app, "app");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(app, "app");
 		Set excludedApps = getExcludedApps(ctx);
 		if (excludedApps.contains(app)) {
 			excludedApps = kotlin.collections.SetsKt.minus(excludedApps, app);
@@ -190,7 +192,7 @@ public final class SniperPrefs {
 
 	// The user's excluded apps together with a built-in list of apps
 	public static final Set<String> getDefaultExcludedApps(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		Set<String> excludedApps = getExcludedApps(ctx);
 		HashSet<String> set = new HashSet<>();
 		set.add("com.samsung.android.spay");
@@ -223,9 +225,9 @@ public final class SniperPrefs {
 		set.add("com.internet.speedtest.networkmaster");
 		set.add("org.speedspot.speedspotspeedtest");
 		set.add("internet.speed.test");
-		d.d.b.g_2.b(excludedApps, "$this$plus");
-		d.d.b.g_2.b(set, "elements");
-		d.d.b.g_2.b(set, "$this$collectionSizeOrNull");
+		Intrinsics.checkParameterIsNotNull(excludedApps, "$this$plus");
+		Intrinsics.checkParameterIsNotNull(set, "elements");
+		Intrinsics.checkParameterIsNotNull(set, "$this$collectionSizeOrNull");
 		// set.size() is never null here, so the capacity is always the sum of the two sizes, for
 		// example 3 user entries plus 28 built-in gives 31.
 		Integer size = set.size();
@@ -239,23 +241,23 @@ public final class SniperPrefs {
 		int capacity = kotlin.collections.MapsKt.mapCapacity(expectedSize);
 		LinkedHashSet<String> result = new LinkedHashSet<>(capacity);
 		result.addAll(excludedApps);
-		d.d.b.g_2.b(result, "$this$addAll");
-		d.d.b.g_2.b(set, "elements");
+		Intrinsics.checkParameterIsNotNull(result, "$this$addAll");
+		Intrinsics.checkParameterIsNotNull(set, "elements");
 		result.addAll(set);
 		return result;
 	}
 
 	public static final String getCurrentProfile(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		// Without a stored profile the current profile is "basic".
 		String string = getPrefs(ctx).getString(KEY_CURRENT_PROFILE, "basic");
-		d.d.b.g_2.a(string, "pref.getString(KEY_CURRE\u2026_SNIPER_PROFILE, \"basic\")");
+		Intrinsics.checkExpressionValueIsNotNull(string, "pref.getString(KEY_CURRE\u2026_SNIPER_PROFILE, \"basic\")");
 		return string;
 	}
 
 	public static final void setCurrentProfile(Context ctx, String currentProfile) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(currentProfile, "currentProfile");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(currentProfile, "currentProfile");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putString(KEY_CURRENT_PROFILE, currentProfile);
 		editor.apply();
@@ -265,10 +267,10 @@ public final class SniperPrefs {
 	 * Profiles are kept as an unordered string set, so the order they were added in is not kept.
 	 */
 	public static final Set<String> getSniperProfiles(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		Set<String> profiles = getPrefs(ctx).getStringSet(KEY_SNIPER_PROFILES, new HashSet<>());
 		if (profiles == null) {
-			d.d.b.g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 
@@ -276,8 +278,8 @@ public final class SniperPrefs {
 	}
 
 	public static final void addSniperProfile(Context ctx, String profile) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(profile, "profile");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(profile, "profile");
 		Set profiles = getSniperProfiles(ctx);
 		if (!profiles.contains(profile)) {
 			profiles = kotlin.collections.SetsKt.plus(profiles, profile);
@@ -292,8 +294,8 @@ public final class SniperPrefs {
 	 * Removing a profile that is not stored writes the same set back unchanged.
 	 */
 	public static final void removeSniperProfile(Context ctx, String profile) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(profile, "profile");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(profile, "profile");
 		Set profiles = getSniperProfiles(ctx);
 		if (profiles.contains(profile)) {
 			profiles = kotlin.collections.SetsKt.minus(profiles, profile);
@@ -305,34 +307,34 @@ public final class SniperPrefs {
 	}
 
 	public static final boolean isGettingStartedCompleted(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		return getPrefs(ctx).getBoolean(KEY_GETTING_STARTED_COMPLETED, false);
 	}
 
 	public static final void setGettingStartedCompleted(Context ctx, boolean completed) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putBoolean(KEY_GETTING_STARTED_COMPLETED, completed);
 		editor.apply();
 	}
 
 	public static final boolean isNotificationAllowed(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		return getPrefs(ctx).getBoolean(KEY_NOTIFICATION_ALLOWED, false);
 	}
 
 	public static final void setNotificationAllowed(Context ctx, boolean b) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putBoolean(KEY_NOTIFICATION_ALLOWED, b);
 		editor.apply();
 	}
 
 	public static final Set<String> getNeverShowAds(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		Set<String> neverShowAds = getPrefs(ctx).getStringSet(KEY_NEVER_SHOW_ADS, new HashSet<>());
 		if (neverShowAds == null) {
-			d.d.b.g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 
@@ -340,8 +342,8 @@ public final class SniperPrefs {
 	}
 
 	public static final void addNeverShowAd(Context ctx, String ad) {
-		d.d.b.g_2.b(ctx, "ctx");
-		d.d.b.g_2.b(ad, "ad");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ad, "ad");
 		Set neverShowAds = getNeverShowAds(ctx);
 		if (!neverShowAds.contains(ad)) {
 			neverShowAds = kotlin.collections.SetsKt.plus(neverShowAds, ad);
@@ -356,7 +358,7 @@ public final class SniperPrefs {
 	 * The flag can only be set to true; nothing here clears it.
 	 */
 	public static final void setDidReview(Context ctx) {
-		d.d.b.g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		SharedPreferences.Editor editor = getPrefs(ctx).edit();
 		editor.putBoolean(KEY_DID_REVIEW, true);
 		editor.apply();

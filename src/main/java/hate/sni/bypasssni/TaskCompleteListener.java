@@ -1,5 +1,7 @@
 package hate.sni.bypasssni;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * After the remote config fetch completes, applies it and sets up ads only when the task
  * succeeded.
@@ -14,7 +16,7 @@ final class TaskCompleteListener<TResult> implements com.google.android.gms.task
 
     @Override
     public final void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-        d.d.b.g_2.b(task, "task");
+        Intrinsics.checkParameterIsNotNull(task, "task");
         if (!task.isSuccessful()) {
             return;
         }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VpnBroadcastReceiver extends BroadcastReceiver{
 
 
@@ -17,13 +19,13 @@ public final class VpnBroadcastReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         // Only intents whose action equals the activity's broadcast action are handled; a null
         // intent compares as a null action.
-        if (d.d.b.g_2.a(intent != null ? (Object) intent.getAction() : (Object) null, (Object) activity.getBroadcastAction())) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, activity.getBroadcastAction())) {
             // Any other status value is stored but triggers no UI update.
             MainActivity.setVpnStatus(activity, intent.getStringExtra("Status"));
-            if (d.d.b.g_2.a((Object) MainActivity.getVpnStatus(activity), (Object) "RUNNING")) {
+            if (Intrinsics.areEqual(MainActivity.getVpnStatus(activity), "RUNNING")) {
                 // UI changes go through runOnUiThread, mode 0 for RUNNING and mode 1 for STOPPED.
                 activity.runOnUiThread( new ActionRunnable(0, this));
-            } else if (d.d.b.g_2.a((Object) MainActivity.getVpnStatus(activity), (Object) "STOPPED")) {
+            } else if (Intrinsics.areEqual(MainActivity.getVpnStatus(activity), "STOPPED")) {
 
                 activity.runOnUiThread( new ActionRunnable(1, this));
             }

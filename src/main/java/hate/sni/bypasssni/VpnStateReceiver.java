@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns VPN state broadcasts into UI changes on the main screen.
@@ -19,13 +19,13 @@ public final class VpnStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        g_2.b(context, "context");
-        g_2.b(intent, "intent");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
         // "ON" shows the button's off state, that is, the option to stop; "LocalVpnStopped" and
         // "OFF" show the option to start.
-        if (g_2.a((Object) intent.getAction(), (Object) "ON")) {
+        if (Intrinsics.areEqual(intent.getAction(), "ON")) {
             MainActivity.runShowOffState(activity);
-        } else if (g_2.a((Object) intent.getAction(), (Object) "LocalVpnStopped") || g_2.a((Object) intent.getAction(), (Object) "OFF")) {
+        } else if (Intrinsics.areEqual(intent.getAction(), "LocalVpnStopped") || Intrinsics.areEqual(intent.getAction(), "OFF")) {
             MainActivity.runShowOnState(activity);
         }
     }

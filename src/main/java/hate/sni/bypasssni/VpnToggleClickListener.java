@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.VpnService;
 import android.view.View;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.hate.sni.bypasssni.analytics.AnalyticsLogger;
 import i.hate.sni.bypasssni.certificate.CertificateChecker;
@@ -26,33 +26,33 @@ final class VpnToggleClickListener implements View.OnClickListener {
             activity.startActivityForResult(intent, 5080);
         } else if (LocalVpnService.isRunning()) {
             Context applicationContext = activity.getApplicationContext();
-            g_2.a(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             AnalyticsLogger.logClickStop(applicationContext, "activity");
             MainActivity.runStopVpn(activity);
             // The ad popup is shown only when the VPN is stopped, not when it starts.
             MainActivity.runShowAdPopup(activity);
         } else {
             Context applicationContext = activity.getApplicationContext();
-            g_2.a(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             AnalyticsLogger.logClickStart(applicationContext, "activity");
             Context applicationContext2 = activity.getApplicationContext();
-            g_2.a(applicationContext2, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext2, "applicationContext");
             // Only the profile named "sniper_pro.snp" counts as pro; that name must match the file
             // written elsewhere.
-            boolean isPro = g_2.a((Object) SniperPrefs.getCurrentProfile(applicationContext2), (Object) "sniper_pro.snp");
+            boolean isPro = Intrinsics.areEqual(SniperPrefs.getCurrentProfile(applicationContext2), "sniper_pro.snp");
             Context applicationContext3 = activity.getApplicationContext();
-            g_2.a(applicationContext3, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext3, "applicationContext");
             boolean hasCert = CertificateChecker.hasSelfSignedUserCertificate(applicationContext3);
             if (isPro) {
                 Context applicationContext4 = activity.getApplicationContext();
-                g_2.a(applicationContext4, "applicationContext");
+                Intrinsics.checkExpressionValueIsNotNull(applicationContext4, "applicationContext");
                 AnalyticsLogger.logProFeatureActivated(applicationContext4);
             }
             // A pro profile without an installed CA asks the user first, unless they chose to skip
             // before.
             if (isPro && !hasCert) {
                 Context applicationContext5 = activity.getApplicationContext();
-                g_2.a(applicationContext5, "applicationContext");
+                Intrinsics.checkExpressionValueIsNotNull(applicationContext5, "applicationContext");
                 if (!SniperPrefs.isNeverShowCaDialog(applicationContext5)) {
                     new RootCaInstallDialog(activity, new CertInstallListener(this), true).show();
                     // Returning here leaves starting the VPN to the dialog listener.

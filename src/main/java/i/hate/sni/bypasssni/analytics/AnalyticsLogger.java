@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static wrapper around FirebaseAnalytics. Every event carries a "time" entry with wall-clock
@@ -28,7 +28,7 @@ public final class AnalyticsLogger {
 	}
 
 	public static final void logTileAdded(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -39,13 +39,13 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("tile_added", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logTileRemoved(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -53,7 +53,7 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("tile_removed", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
@@ -63,8 +63,8 @@ public final class AnalyticsLogger {
 	 * before the instance is touched.
 	 */
 	public static final void logClickStart(Context ctx, String from) {
-		g_2.b(ctx, "ctx");
-		g_2.b(from, "from");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(from, "from");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -73,14 +73,14 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("click_start", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logClickStop(Context ctx, String from) {
-		g_2.b(ctx, "ctx");
-		g_2.b(from, "from");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(from, "from");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -89,13 +89,13 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("click_stop", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logVpnStart(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -103,7 +103,7 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("vpn_start", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
@@ -112,7 +112,7 @@ public final class AnalyticsLogger {
 	 * runningTime is passed through as given; no unit or range is enforced here.
 	 */
 	public static final void logVpnStop(Context ctx, long runningTime) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -121,7 +121,7 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("vpn_stop", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
@@ -130,7 +130,7 @@ public final class AnalyticsLogger {
 	 * tick is recorded exactly as the caller supplies it, alongside the wall-clock time.
 	 */
 	public static final void logVpnHeartbeat(Context ctx, long tick) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -139,13 +139,13 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("vpn_heartbeat", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logProAuthenticated(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -156,13 +156,13 @@ public final class AnalyticsLogger {
 			// history.
 			firebaseAnalytics.logEvent("PRO_authenticated", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logProFeatureActivated(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -170,7 +170,7 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("PRO_feature_activated", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
@@ -180,8 +180,8 @@ public final class AnalyticsLogger {
 	 * banner or popup can be matched.
 	 */
 	public static final void logAdsBannerDisplayed(Context ctx, String id) {
-		g_2.b(ctx, "ctx");
-		g_2.b(id, "id");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(id, "id");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -190,14 +190,14 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("ads_banner_displayed", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logAdsBannerClicked(Context ctx, String id) {
-		g_2.b(ctx, "ctx");
-		g_2.b(id, "id");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(id, "id");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -206,14 +206,14 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("ads_banner_clicked", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logAdsPopupDisplayed(Context ctx, String id) {
-		g_2.b(ctx, "ctx");
-		g_2.b(id, "id");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(id, "id");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -222,14 +222,14 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("ads_popup_displayed", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logAdsPopupClicked(Context ctx, String id) {
-		g_2.b(ctx, "ctx");
-		g_2.b(id, "id");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(id, "id");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -238,13 +238,13 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("ads_popup_clicked", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logFcmTopicSubscribed(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -252,13 +252,13 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("FCM_topic_subscribed", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logRecommendClicked(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -266,13 +266,13 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("recommend_clicked", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logRecommendGoReview(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -280,13 +280,13 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("recommend_go_review", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	public static final void logRecommendShareApp(Context ctx) {
-		g_2.b(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 		ensureInitialized(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putLong("time", System.currentTimeMillis());
@@ -294,7 +294,7 @@ public final class AnalyticsLogger {
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent("recommend_share_app", bundle);
 		} else {
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}

@@ -2,7 +2,7 @@ package i.hate.sni.bypasssni.certificate;
 
 import android.content.Context;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import hate.sni.bypasssni.SniperPrefs;
 
@@ -21,7 +21,7 @@ import java.util.Iterator;
  */
 public final class CertificateChecker {
 	public static final boolean hasSelfSignedUserCertificate(Context context) {
-		g_2.b(context, "context");
+		Intrinsics.checkParameterIsNotNull(context, "context");
 		// result stays true unless the cert is found while the stored CA cert string is empty.
 		boolean result = true;
 		try {
@@ -37,12 +37,12 @@ public final class CertificateChecker {
 			}
 			if (instance != null) {
 				Iterable aliasList;
-				g_2.b(instance, "keystore");
+				Intrinsics.checkParameterIsNotNull(instance, "keystore");
 				try {
 					Enumeration aliases = instance.aliases();
-					g_2.a((Object) aliases, "keystore.aliases()");
+					Intrinsics.checkExpressionValueIsNotNull(aliases, "keystore.aliases()");
 					aliasList = Collections.list(aliases);
-					g_2.a((Object) aliasList, "java.util.Collections.list(this)");
+					Intrinsics.checkExpressionValueIsNotNull(aliasList, "java.util.Collections.list(this)");
 				} catch (Exception exception2) {
 					exception2.printStackTrace();
 					// If aliases cannot be listed, an empty list is used, so the check finds
@@ -64,9 +64,9 @@ public final class CertificateChecker {
 						Certificate certificate = instance.getCertificate((String) it.next());
 						if (certificate instanceof X509Certificate) {
 							Principal subjectDN = ((X509Certificate) certificate).getSubjectDN();
-							g_2.a((Object) subjectDN, "ca.subjectDN");
+							Intrinsics.checkExpressionValueIsNotNull(subjectDN, "ca.subjectDN");
 							String name = subjectDN.getName();
-							g_2.a((Object) name, "ca.subjectDN.name");
+							Intrinsics.checkExpressionValueIsNotNull(name, "ca.subjectDN.name");
 							// This is a substring match on the subject DN, so extra RDNs such as
 							// "O=..." around the CN still match.
 							if (kotlin.text.StringsKt.contains((CharSequence) name, (CharSequence) "CN=ASpear Self-Signed Certificate", false)) {
@@ -83,7 +83,7 @@ public final class CertificateChecker {
 				}
 				return found && result;
 			}
-			g_2.a();
+			Intrinsics.throwNpe();
 			throw null;
 		} catch (Exception failure) {
 			// Any keystore failure, including a missing keystore, counts as not installed

@@ -2,7 +2,7 @@ package i.hate.sni.bypasssni.certificate;
 
 import android.content.Context;
 
-import d.d.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Response;
 import retrofit2.Call;
@@ -21,10 +21,10 @@ public final class DnsResponseCallback implements Callback<List<DNSEndpointRespo
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
-		g_2.b(call, "call");
-		g_2.b(t, "t");
+		Intrinsics.checkParameterIsNotNull(call, "call");
+		Intrinsics.checkParameterIsNotNull(t, "t");
 		// On failure nothing is persisted; the value already in prefs stays.
-		g_2.b("8.8.8.8", "<set-?>");
+		Intrinsics.checkParameterIsNotNull("8.8.8.8", "<set-?>");
 	}
 
 	DnsResponseCallback(Context context) {
@@ -36,17 +36,17 @@ public final class DnsResponseCallback implements Callback<List<DNSEndpointRespo
 
 	@Override
 	public void onResponse(Call call, Response response) {
-		g_2.b(call, "call");
-		g_2.b(response, "response");
+		Intrinsics.checkParameterIsNotNull(call, "call");
+		Intrinsics.checkParameterIsNotNull(response, "response");
 		List<DNSEndpointResponse> list = (List<DNSEndpointResponse>) response.body();
 		if (list != null) {
 			for (DNSEndpointResponse endpointResponse : list) {
 				// If several entries are typed "main", each one overwrites the last, so the final
 				// one wins. If none are, prefs are left unchanged.
-				if (g_2.a((Object) endpointResponse.getType(), (Object) "main")) {
+				if (Intrinsics.areEqual(endpointResponse.getType(), "main")) {
 					SniperPrefs.setDnsEndpoint(this.context, String.valueOf(endpointResponse.getEndpoint()));
 					String endpoint = String.valueOf(endpointResponse.getEndpoint());
-					g_2.b(endpoint, "<set-?>");
+					Intrinsics.checkParameterIsNotNull(endpoint, "<set-?>");
 				}
 			}
 			return;
