@@ -20,6 +20,8 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Splash screen: if a pro profile is installed it loads it and authorizes the device; otherwise it
  * moves on after a delay.
@@ -48,7 +50,7 @@ public final class IntroActivity extends AppCompatActivity {
             AnalyticsLogger.logProAuthenticated(applicationContext);
             retrofit2.Retrofit.Builder profileRetrofitBuilder = new retrofit2.Retrofit.Builder();
             profileRetrofitBuilder.baseUrl((String) getString(R.string.api_server_host));
-            profileRetrofitBuilder.addConverterFactory(g.a.a.a_2.a());
+            profileRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             Object create = profileRetrofitBuilder.build().create(SniperProfileAPI.class);
             Intrinsics.checkExpressionValueIsNotNull(create, "sniperProfileClient");
             SniperProfileAPI sniperProfileClient = (SniperProfileAPI) create;

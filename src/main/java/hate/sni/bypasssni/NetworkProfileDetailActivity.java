@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import i.hate.sni.bypasssni.retrofit.SniperProfileAPI;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ public final class NetworkProfileDetailActivity extends AppCompatActivity {
    private final void deleteProfileOnServer() {
       Retrofit.Builder builder = new Retrofit.Builder();
       builder.baseUrl(this.getString(R.string.api_server_host));
-      builder.addConverterFactory(g.a.a.a_2.a());
+      builder.addConverterFactory(GsonConverterFactory.create());
       SniperProfileAPI api = builder.build().create(SniperProfileAPI.class);
       Context ctx = this.getApplicationContext();
       String androidId = Settings.Secure.getString(ctx.getContentResolver(), "android_id");

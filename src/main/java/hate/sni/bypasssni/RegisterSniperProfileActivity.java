@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import i.hate.sni.bypasssni.retrofit.SniperProfileAPI;
 import kotlin.Pair;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Registers this device with the profile link from SNIPER_PROFILE_URL once the user agrees.
@@ -27,7 +28,7 @@ public final class RegisterSniperProfileActivity extends AppCompatActivity {
 
     public static void startRegistration(RegisterSniperProfileActivity activity) {
         SniperProfileAPI api = new Retrofit.Builder().baseUrl(activity.getString(R.string.api_server_host))
-                .addConverterFactory(g.a.a.a_2.a()).build().create(SniperProfileAPI.class);
+                .addConverterFactory(GsonConverterFactory.create()).build().create(SniperProfileAPI.class);
         String deviceUid = Settings.Secure.getString(activity.getContentResolver(), "android_id");
         String profileUrl = activity.getIntent().getStringExtra("SNIPER_PROFILE_URL");
         api.registerDeviceAPI(SniperProfileAPI.APIUtil.INSTANCE.createJsonRequestBody(

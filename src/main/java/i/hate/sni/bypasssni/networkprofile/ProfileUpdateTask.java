@@ -22,6 +22,7 @@ import i.hate.sni.bypasssni.retrofit.SniperProfileAPI;
 import i.hate.sni.bypasssni.retrofit.SniperProfileSpec;
 import kotlin.Pair;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Downloads the newest version of the authorised pro profile to its destination, with the
@@ -59,7 +60,7 @@ public final class ProfileUpdateTask extends AsyncTask<Void, Integer, Boolean> {
         }
         try {
             SniperProfileAPI api = new Retrofit.Builder().baseUrl(apiServerAddr)
-                    .addConverterFactory(g.a.a.a_2.a()).build().create(SniperProfileAPI.class);
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(SniperProfileAPI.class);
             List<SniperProfileSpec> specs = api.getSniperProfileSpecs().execute().body();
             if (specs == null || specs.isEmpty()) {
                 return false;

@@ -1,4 +1,4 @@
-package g.a.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.Gson;
@@ -12,21 +12,20 @@ import java.io.IOException;
  * Parses a response body with the given adapter and rejects trailing content after the first JSON
  * value.
  */
-final class c_2<T> implements Converter {
-    private final Gson a;
-    private final TypeAdapter<T> b_4;
+final class GsonResponseBodyConverter<T> implements Converter<okhttp3.ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    c_2(Gson gson, TypeAdapter<T> adapter) {
-        this.a = gson;
-        this.b_4 = adapter;
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
     }
 
     @Override
-    public Object convert(Object value) throws IOException {
-        okhttp3.ResponseBody body = (okhttp3.ResponseBody) value;
-        com.google.gson.stream.JsonReader jsonReader = a.newJsonReader(body.charStream());
+    public T convert(okhttp3.ResponseBody body) throws IOException {
+        com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(body.charStream());
         try {
-            T result = b_4.read(jsonReader);
+            T result = adapter.read(jsonReader);
 
             // A body like {"a":1}{"b":2} parses the first object but fails here instead of
             // silently dropping the rest.

@@ -1,4 +1,4 @@
-package g.a.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.Gson;
@@ -17,35 +17,35 @@ import java.lang.reflect.Type;
  * <p>
  * It hands out a converter for every type it is asked about.
  */
-public final class a_2 extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using a default {@link Gson} instance for conversion.
      */
-    public static a_2 a() {
+    public static GsonConverterFactory create() {
         // Builds the factory around a fresh Gson instance with default settings; every converter
         // it hands out shares that one instance.
-        return new a_2(new Gson());
+        return new GsonConverterFactory(new Gson());
     }
 
-    private final Gson a;
+    private final Gson gson;
 
-    private a_2(Gson gson) {
-        this.a = gson;
+    private GsonConverterFactory(Gson gson) {
+        this.gson = gson;
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The adapter is looked up for the exact requested type, so generic element types are kept
         // rather than erased.
-        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
-        return new c_2<>(a, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+        return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Same lookup as for responses, so one type serializes and parses through the same
         // adapter.
-        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
-        return new b_2<>(a, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+        return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }
