@@ -187,7 +187,7 @@ public final class SettingActivity extends AppCompatActivity {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setTitle(this.getText(R.string.dialog_continue_license_title));
             alertDialog.setMessage(this.getText(R.string.dialog_register_already_registered));
-            alertDialog.setPositiveButton(this.getText(R.string.confirm), DismissClickListener2.INSTANCE);
+            alertDialog.setPositiveButton(this.getText(R.string.confirm), DismissClickListener.INSTANCE);
             alertDialog.show();
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
