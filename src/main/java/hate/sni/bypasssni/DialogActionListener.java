@@ -19,7 +19,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			RegisterSniperProfileActivity.startRegistration((RegisterSniperProfileActivity) target);
 			break;
 		} case 1: {
-			Toast.makeText((RegisterSniperProfileActivity) target, ((RegisterSniperProfileActivity) target).getText(R.string.dialog_register_canceld), 1).show();
+			Toast.makeText((RegisterSniperProfileActivity) target, ((RegisterSniperProfileActivity) target).getText(R.string.dialog_register_canceld), Toast.LENGTH_LONG).show();
 			dialog.cancel();
 			((RegisterSniperProfileActivity) target).finishAffinity();
 			break;

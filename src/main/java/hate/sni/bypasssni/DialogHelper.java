@@ -33,10 +33,10 @@ public final class DialogHelper extends android.support.v4.app.Fragment {
             throw new NullPointerException();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(this.getString(2131427404));
-        builder.setMessage(this.getString(2131427403));
-        builder.setPositiveButton(this.getText(2131427372), new ConfirmDialogClickListener(0, (Object) this));
-        builder.setNegativeButton(this.getText(2131427376), new ConfirmDialogClickListener(1, (Object) this));
+        builder.setTitle(this.getString(R.string.dialog_notification_title));
+        builder.setMessage(this.getString(R.string.dialog_notification_message));
+        builder.setPositiveButton(this.getText(R.string.allow), new ConfirmDialogClickListener(0, (Object) this));
+        builder.setNegativeButton(this.getText(R.string.dont_allow), new ConfirmDialogClickListener(1, (Object) this));
         builder.show();
     }
 
@@ -65,21 +65,21 @@ public final class DialogHelper extends android.support.v4.app.Fragment {
         ViewGroup container1 = container;
         // VpnPermissionFragment inflates the same layout; only texts, image and click handlers
         // differ.
-        View view = inflater1.inflate(2131296295, container1, false);
+        View view = inflater1.inflate(R.layout.fragment_getting_started_step, container1, false);
         Button button = (Button) view.findViewById(R.id.getting_started_btn);
-        button.setText(2131427434);
+        button.setText(R.string.getting_started_notification_btn);
         TextView textView = (TextView) view.findViewById(R.id.getting_started_sub_btn);
-        textView.setText(this.getString(2131427420));
+        textView.setText(this.getString(R.string.getting_started_skip));
         textView = (TextView) view.findViewById(R.id.getting_started_main_text);
-        textView.setText(Html.fromHtml(this.getString(2131427435)));
-        textView = (TextView) view.findViewById(2131165283);
-        textView.setText(Html.fromHtml(this.getString(2131427436)));
-        ((ImageView) view.findViewById(2131165280)).setImageResource(2131099769);
-        button = (Button) view.findViewById(2131165278);
+        textView.setText(Html.fromHtml(this.getString(R.string.getting_started_notification_main)));
+        textView = (TextView) view.findViewById(R.id.getting_started_sub_text);
+        textView.setText(Html.fromHtml(this.getString(R.string.getting_started_notification_sub)));
+        ((ImageView) view.findViewById(R.id.getting_started_image)).setImageResource(R.drawable.getting_started_notification);
+        button = (Button) view.findViewById(R.id.getting_started_btn);
         // ViewActionListener gets mode 0 for the main button and mode 1 for the secondary text,
         // both with this fragment as target.
         button.setOnClickListener(new ViewActionListener(0, (Object) this));
-        ((TextView) view.findViewById(2131165282)).setOnClickListener(new ViewActionListener(1, (Object) this));
+        ((TextView) view.findViewById(R.id.getting_started_sub_btn)).setOnClickListener(new ViewActionListener(1, (Object) this));
 
         return view;
     }

@@ -6,12 +6,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -63,8 +65,8 @@ public final class MainActivity extends AppCompatActivity {
       LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter(statusBroadcastAction));
       Window window = getWindow();
       window.setEnterTransition(null);
-      getWindow().setNavigationBarColor(-1);
-      getWindow().setFlags(512, 512);
+      getWindow().setNavigationBarColor(Color.WHITE);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
       // The layout draws behind the system bars, so the placeholder views take their heights
       LinearLayout statusBar = (LinearLayout) findCachedView(R.id.statusBar);
       ViewGroup.LayoutParams statusBarParams = statusBar.getLayoutParams();
@@ -77,8 +79,8 @@ public final class MainActivity extends AppCompatActivity {
          Context appContext = getApplicationContext();
          hasNavigationBar = appContext.getResources().getBoolean(showNavigationBarId);
       } else {
-         boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
-         boolean hasHomeKey = KeyCharacterMap.deviceHasKey(3);
+         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+         boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
          hasNavigationBar = !hasBackKey || !hasHomeKey;
       }
       if (hasNavigationBar) {
@@ -165,12 +167,12 @@ public final class MainActivity extends AppCompatActivity {
          AlertDialog dialog = new AlertDialog.Builder(this).create();
          View dialogLayout = getLayoutInflater().inflate(R.layout.ads_popup_dialog, null);
          dialog.setView(dialogLayout);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          WindowManager.LayoutParams params = new WindowManager.LayoutParams();
          Window window = dialog.getWindow();
          params.copyFrom(window.getAttributes());
-         params.height = -2;
-         params.width = -2;
+         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
          params.windowAnimations = R.style.DialogPopUpAnimation;
          ((Button) dialogLayout.findViewById(R.id.ads_popup_button_nevershow))
                .setOnClickListener(new PopupButtonListener(this, dialog));
@@ -221,7 +223,7 @@ public final class MainActivity extends AppCompatActivity {
       button = (Button) findCachedView(R.id.btn_switch);
       button.setText(this.getString(R.string.on));
       ((Button) findCachedView(R.id.btn_switch)).setBackgroundResource(R.drawable.button_on);
-      ((Button) findCachedView(R.id.btn_switch)).setTextColor(-1);
+      ((Button) findCachedView(R.id.btn_switch)).setTextColor(Color.WHITE);
       AutoResizeTextView desc = (AutoResizeTextView) findCachedView(R.id.desc1);
       desc.setText(this.getString(R.string.desc_on_1));
       desc = (AutoResizeTextView) findCachedView(R.id.desc2);
@@ -262,7 +264,7 @@ public final class MainActivity extends AppCompatActivity {
       button = (Button) findCachedView(R.id.btn_switch);
       button.setText(this.getString(R.string.on));
       ((Button) findCachedView(R.id.btn_switch)).setBackgroundResource(R.drawable.button_on_disabled);
-      ((Button) findCachedView(R.id.btn_switch)).setTextColor(-7829368);
+      ((Button) findCachedView(R.id.btn_switch)).setTextColor(Color.GRAY);
       AutoResizeTextView desc = (AutoResizeTextView) findCachedView(R.id.desc1);
       desc.setText(this.getString(R.string.desc_on_1));
       desc = (AutoResizeTextView) findCachedView(R.id.desc2);
@@ -283,7 +285,7 @@ public final class MainActivity extends AppCompatActivity {
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (requestCode == 5080 && resultCode == -1) {
+      if (requestCode == 5080 && resultCode == RESULT_OK) {
          this.resumeDelayUntil = System.currentTimeMillis() + 1000;
       } else {
          if (requestCode != 100) {
@@ -291,7 +293,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
          }
 
-         if (resultCode != -1) {
+         if (resultCode != RESULT_OK) {
             return;
          }
       }

@@ -123,7 +123,7 @@ public final class NetworkProfileDetailActivity extends AppCompatActivity {
          View view = this.findViewById(R.id.network_profile_name);
          ((TextView)view).setText(this.getText(R.string.basic));
          view = this.findViewById(R.id.network_profile_delete);
-         ((LinearLayout)view).setVisibility(4);
+         ((LinearLayout)view).setVisibility(View.INVISIBLE);
       } else {
          ((LinearLayout)this.findViewById(R.id.network_profile_delete)).setOnClickListener(new DeleteProfileClickListener(this));
       }

@@ -3,10 +3,12 @@ package hate.sni.bypasssni;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -200,11 +202,8 @@ public final class SettingActivity extends AppCompatActivity {
             layoutParams.setMargins(50, 10, 50, 10);
             EditText userHashEditText = new EditText(this);
             userHashEditText.setLayoutParams(layoutParams);
-            // 51 is Gravity.TOP | Gravity.START.
-            userHashEditText.setGravity(51);
-            // 147456 is TYPE_CLASS_TEXT with its no-suggestions variant, giving a single-line
-            // field with no autocorrect.
-            userHashEditText.setInputType(147456);
+            userHashEditText.setGravity(Gravity.TOP | Gravity.LEFT);
+            userHashEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             userHashEditText.setLines(1);
             userHashEditText.setHint(this.getString(R.string.network_profile_link));
             userHashEditText.setMaxLines(1);

@@ -56,19 +56,19 @@ public final class VpnPermissionFragment extends android.support.v4.app.Fragment
 
         // Same layout as DialogHelper. Here the main button requests permission (mode 0) and the
         // secondary text completes the step directly (mode 1).
-        View view = inflater.inflate(2131296295, container, false);
+        View view = inflater.inflate(R.layout.fragment_getting_started_step, container, false);
         Button button = (Button) view.findViewById(R.id.getting_started_btn);
-        button.setText(2131427437);
+        button.setText(R.string.getting_started_vpn_btn);
         TextView textView = (TextView) view.findViewById(R.id.getting_started_sub_btn);
-        textView.setText(this.getText(2131427420));
+        textView.setText(this.getText(R.string.getting_started_skip));
         textView = (TextView) view.findViewById(R.id.getting_started_main_text);
-        textView.setText(Html.fromHtml(this.getString(2131427438)));
-        textView = (TextView) view.findViewById(2131165283);
-        textView.setText(Html.fromHtml(this.getString(2131427439)));
-        ((ImageView) view.findViewById(2131165280)).setImageResource(2131099768);
-        button = (Button) view.findViewById(2131165278);
+        textView.setText(Html.fromHtml(this.getString(R.string.getting_started_vpn_main)));
+        textView = (TextView) view.findViewById(R.id.getting_started_sub_text);
+        textView.setText(Html.fromHtml(this.getString(R.string.getting_started_vpn_sub)));
+        ((ImageView) view.findViewById(R.id.getting_started_image)).setImageResource(R.drawable.getting_started_vpn);
+        button = (Button) view.findViewById(R.id.getting_started_btn);
         button.setOnClickListener(new GettingStartedClickListener(0, (Object) this));
-        ((TextView) view.findViewById(2131165282)).setOnClickListener(new GettingStartedClickListener(1, (Object) this));
+        ((TextView) view.findViewById(R.id.getting_started_sub_btn)).setOnClickListener(new GettingStartedClickListener(1, (Object) this));
 
         return (View) view;
     }

@@ -68,7 +68,7 @@ public class StartupTest {
 
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
         View vpnButton = steps.findViewById(R.id.getting_started_btn);
-        assertEquals(steps.getString(2131427437), ((android.widget.Button) vpnButton).getText().toString());
+        assertEquals(steps.getString(R.string.getting_started_vpn_btn), ((android.widget.Button) vpnButton).getText().toString());
         vpnButton.performClick();
         ShadowActivity.IntentForResult ask = shadowOf(steps).getNextStartedActivityForResult();
         assertEquals("android.net.vpn.PREPARE", ask.intent.getAction());
