@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 /**
- * Click handler for InfoDialogFragment: 0 closes the dialog, 1 opens a help URL taken from
+ * Click handler for VpnDeclinedDialog: 0 closes the dialog, 1 opens a help URL taken from
  * resources, 2 writes a support email.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -18,14 +18,14 @@ public final class ActionClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch(action) {
 		case 0: {
-			((InfoDialogFragment) target).dismiss();
+			((VpnDeclinedDialog) target).dismiss();
 			break;
 		} case 1: {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			// The URL comes from a string resource, so changing it needs no code change.
-			intent.setData(Uri.parse(((InfoDialogFragment) target).getContext().getString(R.string.dialog_vpn_declined_cannot_click_ok_url)));
-			((InfoDialogFragment) target).getContext().startActivity(intent);
+			intent.setData(Uri.parse(((VpnDeclinedDialog) target).getContext().getString(R.string.dialog_vpn_declined_cannot_click_ok_url)));
+			((VpnDeclinedDialog) target).getContext().startActivity(intent);
 			break;
 		} case 2: {
 			String textToSend = "\n\n\n- - -\n";
@@ -34,14 +34,14 @@ public final class ActionClickListener implements View.OnClickListener {
 			// the chooser offers.
 			emailIntent.setType("plain/text");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
-			emailIntent.putExtra(Intent.EXTRA_SUBJECT, ((InfoDialogFragment) target).getContext().getString(R.string.setting_email_subject));
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, ((VpnDeclinedDialog) target).getContext().getString(R.string.setting_email_subject));
 			// The body starts with blank lines and a separator so the user can write above the
 			// fixed app version, device model and OS lines.
 			String textToSend2 = textToSend + "* App Version: " + "2.2.14" + "(" + 96 + ")\n";
 			textToSend2 = textToSend2 + "* Device Name: " + Build.MODEL + "\n";
 			textToSend2 = textToSend2 + "* OS Version: " + Build.VERSION.SDK_INT + "(" + Build.VERSION.RELEASE + ")";
 			emailIntent.putExtra(Intent.EXTRA_TEXT, textToSend2);
-			((InfoDialogFragment) target).getContext().startActivity(emailIntent);
+			((VpnDeclinedDialog) target).getContext().startActivity(emailIntent);
 			break;
 		} default: {
 			throw null;

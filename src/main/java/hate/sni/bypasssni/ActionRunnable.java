@@ -12,10 +12,10 @@ public final class ActionRunnable implements Runnable {
 	public final void run() {
 		switch(action) {
 		case 0: {
-			MainActivity.runShowOffState(((VpnBroadcastReceiver) target).activity);
+			MainActivity.runShowOffState(((VpnStatusReceiver) target).activity);
 			break;
 		} case 1: {
-			MainActivity.runShowOnState(((VpnBroadcastReceiver) target).activity);
+			MainActivity.runShowOnState(((VpnStatusReceiver) target).activity);
 			break;
 		}
 		default: {

@@ -16,24 +16,24 @@ public final class ConfirmDialogClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // target must be a DialogHelper. Mode 0 records notification consent and then notifies;
+        // target must be a FirstStepFragment. Mode 0 records notification consent and then notifies;
         // mode 1 only notifies, so both buttons continue the flow.
         switch(mode){
             case 0:
-                Context context = ((DialogHelper)target).getContext();
+                Context context = ((FirstStepFragment)target).getContext();
                 if (context == null)
                     throw new NullPointerException();
 
                 SniperPrefs.setNotificationAllowed(context, true);
-                DialogHelper.ProfileIntroListener listener = DialogHelper.getListener((DialogHelper)target);
+                FirstStepFragment.Listener listener = FirstStepFragment.getListener((FirstStepFragment)target);
 
-                // DialogHelper.onDetach() clears the listener, so a click after that does nothing.
+                // FirstStepFragment.onDetach() clears the listener, so a click after that does nothing.
                 if(listener != null){
                     listener.onConfirmed();
                 }
                 break;
             case 1:
-                DialogHelper.ProfileIntroListener fragmentListener = DialogHelper.getListener((DialogHelper)target);
+                FirstStepFragment.Listener fragmentListener = FirstStepFragment.getListener((FirstStepFragment)target);
 
                 if (fragmentListener != null) {
                     fragmentListener.onConfirmed();

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Two-page onboarding; moving past the last page marks it shown and opens the main screen.
  */
-public final class GettingStartedActivity extends AppCompatActivity implements DialogHelper.ProfileIntroListener, MarkerInterface, VpnPermissionFragment.VpnPermissionListener {
+public final class GettingStartedActivity extends AppCompatActivity implements FirstStepFragment.Listener, MarkerInterface, VpnPermissionFragment.VpnPermissionListener {
     private final android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
     private int currentPage = 1;
 
@@ -20,7 +20,7 @@ public final class GettingStartedActivity extends AppCompatActivity implements D
         setContentView(R.layout.activity_getting_started);
         android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(ft, "fm.beginTransaction()");
-        ft.add(R.id.getting_started_frame, new DialogHelper());
+        ft.add(R.id.getting_started_frame, new FirstStepFragment());
         ft.commit();
     }
 
@@ -44,7 +44,7 @@ public final class GettingStartedActivity extends AppCompatActivity implements D
         Intrinsics.checkExpressionValueIsNotNull(fragTransaction, "fm.beginTransaction().se\u2026m.activity_slide_out_fin)");
         i = currentPage;
         // Page 2 shows the second step; any other value falls back to the first step.
-        fragTransaction.replace(R.id.getting_started_frame, i != 1 ? i != 2 ? new DialogHelper() : new VpnPermissionFragment() : new DialogHelper());
+        fragTransaction.replace(R.id.getting_started_frame, i != 1 ? i != 2 ? new FirstStepFragment() : new VpnPermissionFragment() : new FirstStepFragment());
         fragTransaction.commit();
     }
 }

@@ -81,7 +81,7 @@ public final class IntroActivity extends AppCompatActivity {
                 Intrinsics.checkExpressionValueIsNotNull(body, "createJsonRequestBody(\n \u2026xt)\n                    )");
                 // On this path the next screen is not scheduled here; the authorize callback has
                 // to carry startup on.
-                sniperProfileClient.authorizeDeviceAPI(body).enqueue(new ProfileDownloadCallback(this));
+                sniperProfileClient.authorizeDeviceAPI(body).enqueue(new AuthorizeDeviceCallback(this));
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("hashedNetworkProfile");
@@ -97,7 +97,7 @@ public final class IntroActivity extends AppCompatActivity {
         this.timer = new Timer();
         Timer timer = this.timer;
         if (timer != null) {
-            timer.schedule(new IntroHolder(this), 1000L);
+            timer.schedule(new NextScreenTask(this), 1000L);
         } else {
             Intrinsics.throwNpe();
             throw null;

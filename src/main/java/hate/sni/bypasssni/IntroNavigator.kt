@@ -10,7 +10,7 @@ import hate.sni.bypasssni.SniperPrefs.isGettingStartedCompleted
  * Leaves the intro screen for the setup flow until it is completed, and for MainActivity after
  * that.
  */
-class IntroNavigator(private val host: IntroHolder) : Runnable {
+class IntroNavigator(private val host: NextScreenTask) : Runnable {
     override fun run() {
         var intent = Intent(host.activity, MainActivity::class.java)
         val context = host.activity.applicationContext

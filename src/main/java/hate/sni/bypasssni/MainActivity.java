@@ -46,7 +46,7 @@ public final class MainActivity extends AppCompatActivity {
    private HashMap _$_findViewCache;
    private BroadcastReceiver vpnStateReceiver = new VpnStateReceiver(this);
    private String vpnStatus = "STOPPED";
-   private final VpnBroadcastReceiver statusReceiver = new VpnBroadcastReceiver(this);
+   private final VpnStatusReceiver statusReceiver = new VpnStatusReceiver(this);
    private final String statusBroadcastAction;
 
    @Override
@@ -100,8 +100,8 @@ public final class MainActivity extends AppCompatActivity {
       remoteConfig = FirebaseRemoteConfig.getInstance();
       remoteConfig.setConfigSettings(settings);
       ((Button) findCachedView(R.id.btn_switch)).setOnClickListener(new VpnToggleClickListener(this));
-      ((ImageView) findCachedView(R.id.bug_report)).setOnClickListener(new FeedbackClickListener(0, this));
-      ((ImageView) findCachedView(R.id.setting)).setOnClickListener(new FeedbackClickListener(1, this));
+      ((ImageView) findCachedView(R.id.bug_report)).setOnClickListener(new MenuClickListener(0, this));
+      ((ImageView) findCachedView(R.id.setting)).setOnClickListener(new MenuClickListener(1, this));
       IntentFilter filter = new IntentFilter();
       filter.addAction("ON");
       filter.addAction("OFF");
@@ -192,7 +192,7 @@ public final class MainActivity extends AppCompatActivity {
    private final void startVpn() {
       SniperPrefs.setVpnServiceOn(this, true);
       startService(new Intent(this, LocalVpnService.class));
-      runOnUiThread(new RefreshRunnable(this));
+      runOnUiThread(new VpnStartUiUpdater(this));
    }
 
    private final void stopVpn() {
@@ -200,7 +200,7 @@ public final class MainActivity extends AppCompatActivity {
       Intent intent = new Intent(this, LocalVpnService.class);
       intent.putExtra("stop", true);
       startService(intent);
-      runOnUiThread(new ConnectRunnable(this));
+      runOnUiThread(new VpnStopUiUpdater(this));
    }
 
    @SuppressLint("ResourceAsColor")
@@ -289,7 +289,7 @@ public final class MainActivity extends AppCompatActivity {
          this.resumeDelayUntil = System.currentTimeMillis() + 1000;
       } else {
          if (requestCode != 100) {
-            (new InfoDialogFragment(this)).show();
+            (new VpnDeclinedDialog(this)).show();
             return;
          }
 

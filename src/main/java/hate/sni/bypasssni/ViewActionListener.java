@@ -3,7 +3,7 @@ package hate.sni.bypasssni;
 import android.view.View;
 
 /**
- * Click handler that sends action 0 or 1 to the matching ActionHost method; any other code throws.
+ * Click handler that sends action 0 or 1 to the matching FirstStepFragment method; any other code throws.
  */
 public final class ViewActionListener implements View.OnClickListener {
 
@@ -14,10 +14,10 @@ public final class ViewActionListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch(action) {
 		case 0: {
-			DialogHelper.showConfirmDialog((DialogHelper) target);
+			FirstStepFragment.showConfirmDialog((FirstStepFragment) target);
 			break;
 		} case 1: {
-			DialogHelper.notifyConfirmed((DialogHelper) target);
+			FirstStepFragment.notifyConfirmed((FirstStepFragment) target);
 			break;
 		}
 		default: {

@@ -54,7 +54,7 @@ public final class VpnPermissionFragment extends android.support.v4.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        // Same layout as DialogHelper. Here the main button requests permission (mode 0) and the
+        // Same layout as FirstStepFragment. Here the main button requests permission (mode 0) and the
         // secondary text completes the step directly (mode 1).
         View view = inflater.inflate(R.layout.fragment_getting_started_step, container, false);
         Button button = (Button) view.findViewById(R.id.getting_started_btn);

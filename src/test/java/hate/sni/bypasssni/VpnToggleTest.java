@@ -104,7 +104,7 @@ public class VpnToggleTest {
 
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof InfoDialogFragment);
+        assertTrue(dialog instanceof VpnDeclinedDialog);
         dialog.findViewById(R.id.btn_ask).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());

@@ -9,8 +9,8 @@ import android.widget.Button;
  * Dialog with three buttons, each given an ActionClickListener on this dialog; modes 0, 1 and 2
  * tell the buttons apart.
  */
-public final class InfoDialogFragment extends AlertDialog {
-    public InfoDialogFragment(Context context) {
+public final class VpnDeclinedDialog extends AlertDialog {
+    public VpnDeclinedDialog(Context context) {
         super(context);
         if (context == null) {
 

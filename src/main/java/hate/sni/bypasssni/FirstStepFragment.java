@@ -15,11 +15,11 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 /**
- * Intro-step fragment. The host context must implement ProfileIntroListener, which is told when
+ * Intro-step fragment. The host context must implement Listener, which is told when
  * the user confirms or the step finishes.
  */
-public final class DialogHelper extends android.support.v4.app.Fragment {
-    private DialogHelper.ProfileIntroListener listener;
+public final class FirstStepFragment extends android.support.v4.app.Fragment {
+    private FirstStepFragment.Listener listener;
     private HashMap cachedViews;
 
 
@@ -40,19 +40,19 @@ public final class DialogHelper extends android.support.v4.app.Fragment {
         builder.show();
     }
 
-    public static final void notifyConfirmed(DialogHelper fragment) {
+    public static final void notifyConfirmed(FirstStepFragment fragment) {
         // Read once into a local so the null check and the call see the same value.
-        DialogHelper.ProfileIntroListener tempListener = fragment.listener;
+        FirstStepFragment.Listener tempListener = fragment.listener;
         if (tempListener != null) {
             tempListener.onConfirmed();
         }
     }
 
-    public static final DialogHelper.ProfileIntroListener getListener(DialogHelper fragment) {
+    public static final FirstStepFragment.Listener getListener(FirstStepFragment fragment) {
         return fragment.listener;
     }
 
-    public static final void showConfirmDialog(DialogHelper fragment) {
+    public static final void showConfirmDialog(FirstStepFragment fragment) {
         fragment.buildConfirmDialog();
     }
 
@@ -97,7 +97,7 @@ public final class DialogHelper extends android.support.v4.app.Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // requestCode and resultCode are not inspected; every result notifies the listener.
-        DialogHelper.ProfileIntroListener tempListener = this.listener;
+        FirstStepFragment.Listener tempListener = this.listener;
         if (tempListener != null) {
             tempListener.onConfirmed();
         }
@@ -107,11 +107,11 @@ public final class DialogHelper extends android.support.v4.app.Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Attaching to a context that lacks ProfileIntroListener fails with RuntimeException.
-        if (!(context instanceof DialogHelper.ProfileIntroListener)) {
+        // Attaching to a context that lacks Listener fails with RuntimeException.
+        if (!(context instanceof FirstStepFragment.Listener)) {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
         } else {
-            this.listener = (DialogHelper.ProfileIntroListener) context;
+            this.listener = (FirstStepFragment.Listener) context;
         }
     }
 
@@ -122,7 +122,7 @@ public final class DialogHelper extends android.support.v4.app.Fragment {
         this.listener = null;
     }
 
-    public interface ProfileIntroListener {
+    public interface Listener {
         void onConfirmed();
     }
 }

@@ -3,11 +3,11 @@ package hate.sni.bypasssni;
 /**
  * Posts the disabled off-state to the activity.
  */
-final class RefreshRunnable implements Runnable {
+final class VpnStartUiUpdater implements Runnable {
 
     final MainActivity activity;
 
-    RefreshRunnable(MainActivity activity) {
+    VpnStartUiUpdater(MainActivity activity) {
         this.activity = activity;
     }
 

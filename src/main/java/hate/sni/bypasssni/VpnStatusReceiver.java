@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class VpnBroadcastReceiver extends BroadcastReceiver{
+public final class VpnStatusReceiver extends BroadcastReceiver{
 
 
     final MainActivity activity;
 
-    VpnBroadcastReceiver(MainActivity activity){
+    VpnStatusReceiver(MainActivity activity){
         super();
         this.activity = activity;
     }

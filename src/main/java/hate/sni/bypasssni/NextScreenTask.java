@@ -2,12 +2,12 @@ package hate.sni.bypasssni;
 
 import java.util.TimerTask;
 
-public final class IntroHolder
+public final class NextScreenTask
         extends TimerTask {
 
     final IntroActivity activity;
 
-    public IntroHolder(IntroActivity activity){
+    public NextScreenTask(IntroActivity activity){
         super();
         this.activity = activity;
     }

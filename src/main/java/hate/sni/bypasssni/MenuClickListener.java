@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 
-/* Listens to feedback button
+/* Listens to the bug report and settings buttons
  *
  *
  */
-public final class FeedbackClickListener
+public final class MenuClickListener
         implements View.OnClickListener{
 
     public final int mode;
@@ -17,7 +17,7 @@ public final class FeedbackClickListener
 
     public final Object activity;
 
-    public FeedbackClickListener(int mode, Object activity){
+    public MenuClickListener(int mode, Object activity){
         this.mode = mode;
         this.activity = activity;
 

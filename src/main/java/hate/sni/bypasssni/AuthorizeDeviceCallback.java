@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 	*		When the response has a body, the stored profile file is deleted and the basic profile is selected
 	* 		Otherwise, this class launches an updating task to take it from the API server.
 **/
-public final class ProfileDownloadCallback
+public final class AuthorizeDeviceCallback
 		implements retrofit2.Callback<APIResponse> {
 
 
@@ -84,7 +84,7 @@ public final class ProfileDownloadCallback
 		}
 	}
 
-	ProfileDownloadCallback(IntroActivity activity){
+	AuthorizeDeviceCallback(IntroActivity activity){
 		this.activity = activity;
 	}
 }

@@ -3,11 +3,11 @@ package hate.sni.bypasssni;
 /**
  * Posts the disabled on-state to the activity.
  */
-final class ConnectRunnable implements Runnable {
+final class VpnStopUiUpdater implements Runnable {
 
     final MainActivity activity;
 
-    ConnectRunnable(MainActivity activity) {
+    VpnStopUiUpdater(MainActivity activity) {
         this.activity = activity;
     }
 
