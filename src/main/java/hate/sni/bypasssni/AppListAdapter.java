@@ -45,6 +45,6 @@ public final class AppListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is never reused, so every call builds a new row with its own click listener.
-        return (View)(new AppListItemView((AppEntry)this.apps.get(position), this.context));
+        return new AppListItemView(this.apps.get(position), this.context);
     }
 }

@@ -26,12 +26,10 @@ public final class AppListItemView extends LinearLayout
 
         inflate(context, R.layout.setting_excluded_apps_list_item, this);
         ((CircleImageView) findViewById(R.id.icon)).setImageDrawable(appInfo.getIcon());
-        View textContainer = this.findViewById(R.id.text);
-
-        TextView textView = (TextView)textContainer;
+        TextView textView = (TextView) this.findViewById(R.id.text);
         textView.setText(appInfo.getName());
         this.setChecked(appInfo.isSelected());
-        this.findViewById(R.id.layout).setOnClickListener((OnClickListener)(new ExcludedAppClickListener(this, context, appInfo)));
+        this.findViewById(R.id.layout).setOnClickListener(new ExcludedAppClickListener(this, context, appInfo));
     }
 
     @Override
@@ -65,7 +63,6 @@ public final class AppListItemView extends LinearLayout
     }
     @Override
     public void toggle() {
-        this.findViewById(R.id.checkbox);
         this.setChecked(!this.isChecked());
     }
 

@@ -27,7 +27,6 @@ final class ApplyAppsRunnable implements Runnable {
 		// null check below throws.
 		this.loader.progressDialog.cancel();
 		AppListFragment fragment = this.loader.fragment;
-		ArrayList appList = this.apps;
 		Context context = fragment.getContext();
 		// If the fragment has lost its context by now, this throws instead of building an adapter.
 		if (context == null) {
@@ -36,7 +35,7 @@ final class ApplyAppsRunnable implements Runnable {
 		}
 
 		Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-		AppListFragment.setAdapter(fragment, new AppListAdapter(appList, context));
+		AppListFragment.setAdapter(fragment, new AppListAdapter(this.apps, context));
 		ListView listView = this.loader.listView;
 		Intrinsics.checkExpressionValueIsNotNull(listView, "listView");
 		// The adapter is read back from the fragment so the ListView and the fragment hold the

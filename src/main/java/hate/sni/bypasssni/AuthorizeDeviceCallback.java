@@ -38,7 +38,7 @@ public final class AuthorizeDeviceCallback
 			// A failed delete is only logged; the prefs are reset either way.
 			try {
 				file = new File(filename);
-				if (file.exists() == true) {
+				if (file.exists()) {
 					file.delete();
 				}
 			} catch (Exception e) {
@@ -54,8 +54,8 @@ public final class AuthorizeDeviceCallback
 		}
 		// Weak references let the context, activity and progress bar be collected if the screen
 		// goes away while the task runs.
-		final WeakReference ctxtRef = new WeakReference((Object) activity.getApplicationContext());
-		final WeakReference profileUpdateRef = new WeakReference((Object) activity);
+		final WeakReference ctxtRef = new WeakReference(activity.getApplicationContext());
+		final WeakReference profileUpdateRef = new WeakReference(activity);
 		final String apiServerAddr = activity.getString(R.string.api_server_host);
 		final String destination = activity.getProfilePath();
 

@@ -24,9 +24,9 @@ public final class BannerLoadCallback implements Callback {
 
 	@Override
 	public void onSuccess() {
-		ConstraintLayout ads_layout = (ConstraintLayout) activity.findCachedView(R.id.ads_layout);
-		Intrinsics.checkExpressionValueIsNotNull(ads_layout, "ads_layout");
-		ads_layout.setVisibility(View.VISIBLE);
+		ConstraintLayout adsLayout = (ConstraintLayout) activity.findCachedView(R.id.ads_layout);
+		Intrinsics.checkExpressionValueIsNotNull(adsLayout, "ads_layout");
+		adsLayout.setVisibility(View.VISIBLE);
 		Context applicationContext = activity.getApplicationContext();
 		Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
 		// The ads config must already be present here. If it is null, the method ends by throwing

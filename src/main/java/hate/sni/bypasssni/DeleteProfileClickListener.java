@@ -17,9 +17,8 @@ final class DeleteProfileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NetworkProfileDetailActivity networkProfileDetailActivity = activity;
         // Checks that the framework did not pass a null view.
         Intrinsics.checkExpressionValueIsNotNull(view, "view");
-        networkProfileDetailActivity.onClickDeleteProfile(view);
+        activity.onClickDeleteProfile(view);
     }
 }

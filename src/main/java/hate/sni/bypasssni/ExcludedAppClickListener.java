@@ -24,7 +24,6 @@ final class ExcludedAppClickListener
     }
     @Override
     public final void onClick(View v) {
-        View checkbox = this.itemView.findViewById(R.id.checkbox);
         // The view is flipped first and prefs follow its new state, so checked always means the
         // package is in the excluded list.
         this.itemView.setChecked(!this.itemView.isChecked());

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Records a successful topic subscription so it is not repeated and logs it; a failure leaves the
  * flag unset.
  */
-final class FcmSubscribeListener<TResult> implements com.google.android.gms.tasks.OnCompleteListener<Void> {
+final class FcmSubscribeListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
 	final SniperApp app;
 

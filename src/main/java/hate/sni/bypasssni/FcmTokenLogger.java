@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Completion listener for the token request; it only logs the outcome and never retries.
  */
-final class FcmTokenLogger<TResult> implements com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult> {
+final class FcmTokenLogger implements com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult> {
 
-	public static final FcmTokenLogger INSTANCE = new FcmTokenLogger<>();
+	public static final FcmTokenLogger INSTANCE = new FcmTokenLogger();
 
 	@Override
 	public final void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult> task) {

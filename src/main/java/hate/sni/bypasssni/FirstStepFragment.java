@@ -35,8 +35,8 @@ public final class FirstStepFragment extends android.support.v4.app.Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(this.getString(R.string.dialog_notification_title));
         builder.setMessage(this.getString(R.string.dialog_notification_message));
-        builder.setPositiveButton(this.getText(R.string.allow), new ConfirmDialogClickListener(0, (Object) this));
-        builder.setNegativeButton(this.getText(R.string.dont_allow), new ConfirmDialogClickListener(1, (Object) this));
+        builder.setPositiveButton(this.getText(R.string.allow), new ConfirmDialogClickListener(0, this));
+        builder.setNegativeButton(this.getText(R.string.dont_allow), new ConfirmDialogClickListener(1, this));
         builder.show();
     }
 
@@ -61,11 +61,9 @@ public final class FirstStepFragment extends android.support.v4.app.Fragment {
         if (inflater == null)
             throw new NullPointerException();
 
-        LayoutInflater inflater1 = inflater;
-        ViewGroup container1 = container;
         // VpnPermissionFragment inflates the same layout; only texts, image and click handlers
         // differ.
-        View view = inflater1.inflate(R.layout.fragment_getting_started_step, container1, false);
+        View view = inflater.inflate(R.layout.fragment_getting_started_step, container, false);
         Button button = (Button) view.findViewById(R.id.getting_started_btn);
         button.setText(R.string.getting_started_notification_btn);
         TextView textView = (TextView) view.findViewById(R.id.getting_started_sub_btn);
@@ -78,8 +76,8 @@ public final class FirstStepFragment extends android.support.v4.app.Fragment {
         button = (Button) view.findViewById(R.id.getting_started_btn);
         // ViewActionListener gets mode 0 for the main button and mode 1 for the secondary text,
         // both with this fragment as target.
-        button.setOnClickListener(new ViewActionListener(0, (Object) this));
-        ((TextView) view.findViewById(R.id.getting_started_sub_btn)).setOnClickListener(new ViewActionListener(1, (Object) this));
+        button.setOnClickListener(new ViewActionListener(0, this));
+        ((TextView) view.findViewById(R.id.getting_started_sub_btn)).setOnClickListener(new ViewActionListener(1, this));
 
         return view;
     }

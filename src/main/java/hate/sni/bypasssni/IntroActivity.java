@@ -49,11 +49,10 @@ public final class IntroActivity extends AppCompatActivity {
             Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             AnalyticsLogger.logProAuthenticated(applicationContext);
             retrofit2.Retrofit.Builder profileRetrofitBuilder = new retrofit2.Retrofit.Builder();
-            profileRetrofitBuilder.baseUrl((String) getString(R.string.api_server_host));
+            profileRetrofitBuilder.baseUrl(getString(R.string.api_server_host));
             profileRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-            Object create = profileRetrofitBuilder.build().create(SniperProfileAPI.class);
-            Intrinsics.checkExpressionValueIsNotNull(create, "sniperProfileClient");
-            SniperProfileAPI sniperProfileClient = (SniperProfileAPI) create;
+            SniperProfileAPI sniperProfileClient = profileRetrofitBuilder.build().create(SniperProfileAPI.class);
+            Intrinsics.checkExpressionValueIsNotNull(sniperProfileClient, "sniperProfileClient");
             // The client is stored globally so other screens reuse the same API instance.
             SniperApp.ProfileApiHolder.profileApi = sniperProfileClient;
             applicationContext = getApplicationContext();
@@ -64,9 +63,8 @@ public final class IntroActivity extends AppCompatActivity {
             String hashedKey = "sniper_profile_hashed";
             String hashedNetworkProfile = SniperApp.AppConfig.hashedNetworkProfile;
             if (hashedNetworkProfile != null) {
-                int i = 1;
                 // Two pairs: the hashed profile and the device id, sent as JSON fields.
-                kotlin.Pair[] pairs = new kotlin.Pair[(i + 1)];
+                kotlin.Pair[] pairs = new kotlin.Pair[2];
                 pairs[0] = new kotlin.Pair<>(hashedKey, hashedNetworkProfile);
                 String uidKey = "device_uid";
                 Context appCtx = getApplicationContext();
@@ -75,9 +73,8 @@ public final class IntroActivity extends AppCompatActivity {
                 // The Android ID is sent as "device_uid" with the profile hash for authorization.
                 String deviceUid = Settings.Secure.getString(appCtx.getContentResolver(), "android_id");
                 Intrinsics.checkExpressionValueIsNotNull(deviceUid, "Settings.Secure.getStrin\u2026ttings.Secure.ANDROID_ID)");
-                pairs[i] = new kotlin.Pair<>(uidKey, deviceUid);
-                kotlin.Pair[] bodyParams = pairs;
-                okhttp3.RequestBody body = createJsonRequestBody((kotlin.Pair[]) Arrays.copyOf(bodyParams, bodyParams.length));
+                pairs[1] = new kotlin.Pair<>(uidKey, deviceUid);
+                okhttp3.RequestBody body = createJsonRequestBody(Arrays.copyOf(pairs, pairs.length));
                 Intrinsics.checkExpressionValueIsNotNull(body, "createJsonRequestBody(\n \u2026xt)\n                    )");
                 // On this path the next screen is not scheduled here; the authorize callback has
                 // to carry startup on.

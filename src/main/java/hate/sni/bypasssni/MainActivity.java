@@ -43,7 +43,7 @@ public final class MainActivity extends AppCompatActivity {
    private Ads ads;
    private long lastActionTime;
    private long resumeDelayUntil;
-   private HashMap _$_findViewCache;
+   private HashMap viewCache;
    private BroadcastReceiver vpnStateReceiver = new VpnStateReceiver(this);
    private String vpnStatus = "STOPPED";
    private final VpnStatusReceiver statusReceiver = new VpnStatusReceiver(this);
@@ -231,14 +231,14 @@ public final class MainActivity extends AppCompatActivity {
    }
 
    public View findCachedView(int resId) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View) this._$_findViewCache.get(resId);
+      View view = (View) this.viewCache.get(resId);
       if (view == null) {
          view = this.findViewById(resId);
-         this._$_findViewCache.put(resId, view);
+         this.viewCache.put(resId, view);
       }
 
       return view;

@@ -40,7 +40,7 @@ class NetworkCheckTask extends TimerTask {
             isVpnOn = false;
         }
 
-        if(isVpnOn == false){
+        if(!isVpnOn){
             // The tunnel is stopped before the interface is closed, and vpnInterface is then
             // nulled so later checks see it closed.
             if(service.tunnel != null) {

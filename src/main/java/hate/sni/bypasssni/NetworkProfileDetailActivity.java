@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import java.util.HashMap;
 
 public final class NetworkProfileDetailActivity extends AppCompatActivity {
-   private HashMap _$_findViewCache;
+   private HashMap viewCache;
 
    private final void deleteProfileOnServer() {
       Retrofit.Builder builder = new Retrofit.Builder();
@@ -73,14 +73,14 @@ public final class NetworkProfileDetailActivity extends AppCompatActivity {
    }
 
    public View findCachedView(int resId) {
-      if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this._$_findViewCache.get(resId);
+      View view = (View)this.viewCache.get(resId);
       if(view == null) {
          view = this.findViewById(resId);
-         this._$_findViewCache.put(resId, view);
+         this.viewCache.put(resId, view);
       }
 
       return view;

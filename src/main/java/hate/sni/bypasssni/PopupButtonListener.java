@@ -23,7 +23,6 @@ final class PopupButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity activity = this.activity;
 		Ads ads = MainActivity.getAds(activity);
 		if (ads != null) {
 			// The id is stored before the dialog is dismissed, so the preference is saved even if

@@ -30,11 +30,9 @@ final class RateOrShareClickListener implements DialogInterface.OnClickListener 
             // The store link uses this app's package id; it must change if the package id changes.
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=i.hate.sni.bypasssni"));
             activity.startActivity(intent);
-            Context applicationContext1 = activity.getApplicationContext();
-            Intrinsics.checkExpressionValueIsNotNull(applicationContext1, "applicationContext");
             // The app is marked rated as soon as the store opens, even if the user never submits a
             // rating.
-            SniperPrefs.setDidReview(applicationContext1);
+            SniperPrefs.setDidReview(applicationContext);
         } else if (which == 1) {
             Context applicationContext = activity.getApplicationContext();
             Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");

@@ -33,7 +33,7 @@ public final class SniperPrefs {
 	private static final SharedPreferences getPrefs(Context ctx) {
 		// The mode comes from ModePrivateReference, so all readers and writers open the same
 		// private file.
-		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, ((Number) ((ModePrivateReference) ModePrivateReference.INSTANCE).get()).intValue());
+		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, ((Number) ModePrivateReference.INSTANCE.get()).intValue());
 		Intrinsics.checkExpressionValueIsNotNull(prefs, "ctx.getSharedPreferences\u2026text::MODE_PRIVATE.get())");
 		return prefs;
 	}

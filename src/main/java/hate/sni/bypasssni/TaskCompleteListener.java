@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * After the remote config fetch completes, applies it and sets up ads only when the task
  * succeeded.
  */
-final class TaskCompleteListener<TResult> implements com.google.android.gms.tasks.OnCompleteListener<Void> {
+final class TaskCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     final MainActivity activity;
 

@@ -23,10 +23,10 @@ public final class VpnDeclinedDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_vpn_declined);
         Button button = (Button) this.findViewById(R.id.close);
-        button.setOnClickListener(new ActionClickListener(0, (Object) this));
+        button.setOnClickListener(new ActionClickListener(0, this));
         button = (Button) this.findViewById(R.id.btn_couldnot_click);
-        button.setOnClickListener(new ActionClickListener(1, (Object) this));
+        button.setOnClickListener(new ActionClickListener(1, this));
         button = (Button) this.findViewById(R.id.btn_ask);
-        button.setOnClickListener(new ActionClickListener(2, (Object) this));
+        button.setOnClickListener(new ActionClickListener(2, this));
     }
 }

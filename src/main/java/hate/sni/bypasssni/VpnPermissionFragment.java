@@ -67,10 +67,10 @@ public final class VpnPermissionFragment extends android.support.v4.app.Fragment
         textView.setText(Html.fromHtml(this.getString(R.string.getting_started_vpn_sub)));
         ((ImageView) view.findViewById(R.id.getting_started_image)).setImageResource(R.drawable.getting_started_vpn);
         button = (Button) view.findViewById(R.id.getting_started_btn);
-        button.setOnClickListener(new GettingStartedClickListener(0, (Object) this));
-        ((TextView) view.findViewById(R.id.getting_started_sub_btn)).setOnClickListener(new GettingStartedClickListener(1, (Object) this));
+        button.setOnClickListener(new GettingStartedClickListener(0, this));
+        ((TextView) view.findViewById(R.id.getting_started_sub_btn)).setOnClickListener(new GettingStartedClickListener(1, this));
 
-        return (View) view;
+        return view;
     }
 
     /* Called when the VPN permission request returns */
@@ -86,7 +86,7 @@ public final class VpnPermissionFragment extends android.support.v4.app.Fragment
 
     @Override
     public void onAttach(Context context) {
-        // Null is rejected before super.a is called.
+        // Null is rejected before super.onAttach is called.
         if (context == null)
             throw new NullPointerException();
 

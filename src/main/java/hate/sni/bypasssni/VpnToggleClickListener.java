@@ -35,25 +35,17 @@ final class VpnToggleClickListener implements View.OnClickListener {
             Context applicationContext = activity.getApplicationContext();
             Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             AnalyticsLogger.logClickStart(applicationContext, "activity");
-            Context applicationContext2 = activity.getApplicationContext();
-            Intrinsics.checkExpressionValueIsNotNull(applicationContext2, "applicationContext");
             // Only the profile named "sniper_pro.snp" counts as pro; that name must match the file
             // written elsewhere.
-            boolean isPro = Intrinsics.areEqual(SniperPrefs.getCurrentProfile(applicationContext2), "sniper_pro.snp");
-            Context applicationContext3 = activity.getApplicationContext();
-            Intrinsics.checkExpressionValueIsNotNull(applicationContext3, "applicationContext");
-            boolean hasCert = CertificateChecker.hasSelfSignedUserCertificate(applicationContext3);
+            boolean isPro = Intrinsics.areEqual(SniperPrefs.getCurrentProfile(applicationContext), "sniper_pro.snp");
+            boolean hasCert = CertificateChecker.hasSelfSignedUserCertificate(applicationContext);
             if (isPro) {
-                Context applicationContext4 = activity.getApplicationContext();
-                Intrinsics.checkExpressionValueIsNotNull(applicationContext4, "applicationContext");
-                AnalyticsLogger.logProFeatureActivated(applicationContext4);
+                AnalyticsLogger.logProFeatureActivated(applicationContext);
             }
             // A pro profile without an installed CA asks the user first, unless they chose to skip
             // before.
             if (isPro && !hasCert) {
-                Context applicationContext5 = activity.getApplicationContext();
-                Intrinsics.checkExpressionValueIsNotNull(applicationContext5, "applicationContext");
-                if (!SniperPrefs.isNeverShowCaDialog(applicationContext5)) {
+                if (!SniperPrefs.isNeverShowCaDialog(applicationContext)) {
                     new RootCaInstallDialog(activity, new CertInstallListener(this), true).show();
                     // Returning here leaves starting the VPN to the dialog listener.
                     return;

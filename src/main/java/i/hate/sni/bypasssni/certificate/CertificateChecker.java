@@ -69,7 +69,7 @@ public final class CertificateChecker {
 							Intrinsics.checkExpressionValueIsNotNull(name, "ca.subjectDN.name");
 							// This is a substring match on the subject DN, so extra RDNs such as
 							// "O=..." around the CN still match.
-							if (kotlin.text.StringsKt.contains((CharSequence) name, (CharSequence) "CN=ASpear Self-Signed Certificate", false)) {
+							if (kotlin.text.StringsKt.contains(name, "CN=ASpear Self-Signed Certificate", false)) {
 								found = true;
 								break;
 							}

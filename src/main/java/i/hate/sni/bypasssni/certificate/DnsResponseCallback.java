@@ -20,11 +20,10 @@ import java.util.List;
 public final class DnsResponseCallback implements Callback<List<DNSEndpointResponse>> {
 
 	@Override
-	public void onFailure(Call call, Throwable t) {
+	public void onFailure(Call<List<DNSEndpointResponse>> call, Throwable t) {
 		Intrinsics.checkParameterIsNotNull(call, "call");
 		Intrinsics.checkParameterIsNotNull(t, "t");
 		// On failure nothing is persisted; the value already in prefs stays.
-		Intrinsics.checkParameterIsNotNull("8.8.8.8", "<set-?>");
 	}
 
 	DnsResponseCallback(Context context) {
@@ -35,18 +34,16 @@ public final class DnsResponseCallback implements Callback<List<DNSEndpointRespo
 	final Context context;
 
 	@Override
-	public void onResponse(Call call, Response response) {
+	public void onResponse(Call<List<DNSEndpointResponse>> call, Response<List<DNSEndpointResponse>> response) {
 		Intrinsics.checkParameterIsNotNull(call, "call");
 		Intrinsics.checkParameterIsNotNull(response, "response");
-		List<DNSEndpointResponse> list = (List<DNSEndpointResponse>) response.body();
+		List<DNSEndpointResponse> list = response.body();
 		if (list != null) {
 			for (DNSEndpointResponse endpointResponse : list) {
 				// If several entries are typed "main", each one overwrites the last, so the final
 				// one wins. If none are, prefs are left unchanged.
 				if (Intrinsics.areEqual(endpointResponse.getType(), "main")) {
 					SniperPrefs.setDnsEndpoint(this.context, String.valueOf(endpointResponse.getEndpoint()));
-					String endpoint = String.valueOf(endpointResponse.getEndpoint());
-					Intrinsics.checkParameterIsNotNull(endpoint, "<set-?>");
 				}
 			}
 			return;
